@@ -1,0 +1,295 @@
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.io.IOException;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+class ChatPanel2 extends Panel {
+    InputPanel chatArea;
+    RoomListPanel userList;
+    UserListPane userPanel;
+    Vector privateWindows; // Vector of PrivateChatFrame objects
+    Vector noticeWindows; // Vector of BlackboardWindow objects
+    OptionsPanel options;
+ 	ChatPanel applet;
+	boolean ready = false;
+    ImageLoader settings;
+
+    /**
+     * Builds the whole chat layout: chat area in the centre, user list on the east, and an
+     * optional rotating sponsor panel on the south.
+     */
+    public ChatPanel2(ChatPanel applet,String theme)
+	throws IOException, NullPointerException {
+	    this.applet=applet;
+        setLayout(new BorderLayout());
+
+        privateWindows=new Vector();
+        noticeWindows=new Vector();
+
+        options=new OptionsPanel(this);
+        chatArea=new InputPanel(this,ChatPanel.appName,this.applet);
+
+		// The banner is as wide as the applet, unless the chat runs detached, where chatWidth is
+		// used instead.
+		int bannerWidth=this.applet.applet.getSize().width;
+		if (this.applet.detached.equals("YES"))
+			bannerWidth=this.applet.chatWidth;
+
+		MarqueeBanner banner= new MarqueeBanner(applet.applet,
+				"TChat Version 3.0.1 - Click here to get this free chat system for your Website - www.chatvendor.example/chat. - ",
+										bannerWidth,20);
+        banner.setBackground(this.applet.controlBackground);
+        banner.setForeground(this.applet.controlForeground);
+		banner.startScrolling();
+
+		Panel centerPanel= new Panel();
+		centerPanel.setLayout(new BorderLayout());
+        centerPanel.add("Center",chatArea);
+
+		// The banner is only shown when applet.finished is true; otherwise it is built and started
+		// but never added.
+		if (applet.finished)
+			centerPanel.add("North",banner);
+
+        add("Center",centerPanel);
+
+        userList=new RoomListPanel(this,this.applet.rooms);
+        userPanel=new UserListPane(this);
+
+		// BEGIN USERLIST STUFF
+        Panel eastPanel=new Panel();
+        eastPanel.setLayout(new BorderLayout());
+        Label userListLabel= new Label("Online users",
+																Label.CENTER);
+        userListLabel.setForeground(this.applet.userForeground);
+        userListLabel.setBackground(this.applet.userListBackground);
+        userListLabel.setFont(new Font("Helvetica",Font.PLAIN,14));
+		Panel userListPanel=new Panel();
+		// With rooms, the user list and room list share the east column; without rooms, a one-cell
+		// grid gives the user list the whole column.
+		if (this.applet.usesRooms.equals("YES")) {
+        	userListPanel.setLayout(new BorderLayout());
+			userListPanel.add("Center",userPanel);
+			userListPanel.add("South",userList);
+		}
+		else {
+			userListPanel.setLayout(new GridLayout(1,1,2,2));
+			userListPanel.add(userPanel);
+		}
+        eastPanel.add("North",userListLabel);
+        eastPanel.add("Center",userListPanel);
+        add("East",eastPanel);
+		// END USERLIST STUFF
+
+		// check for SPONSOR entries
+       	if (this.applet.showBanner.equals("YES")) {
+			BannerPanel bPane=new BannerPanel(this.applet.applet);
+			int sponsorCount=0;
+			String sponsor="";
+			while (sponsor!=null) {
+				sponsor=this.applet.applet.getParameter(new StringBuffer("SPONSOR")
+																		.append(String.valueOf(sponsorCount++)).
+																		toString());
+				if (sponsor!=null) {
+					// Each entry must be "a,b,n" with n an integer, and b is looked up under
+					// ./gfx/. For example, "x,logo.gif,5" passes "./gfx/logo.gif" and 5. Fewer
+					// than three fields or a non-numeric n throws out of the constructor.
+					StringTokenizer st=new StringTokenizer(sponsor,",");
+					bPane.addEntry(st.nextToken(),
+				"./gfx/"+st.nextToken(),
+									Integer.valueOf(st.nextToken()).intValue());
+				}
+			}
+			bPane.startRotation();
+			add("South",bPane);
+		}
+
+            doLayout();
+            validate();
+            setVisible(true);
+    }
+
+    /**
+     * The ignore-private option makes every request to open a private window do nothing.
+     */
+    public synchronized void openPrivateWindow(String uName) {
+
+        if (!options.ignorePrivateItem.getState()) {
+            PrivateChatFrame frame=new PrivateChatFrame(applet.connection,uName);
+            privateWindows.addElement(frame);
+        }
+    }
+
+    /**
+     * The ignore-blackboard option makes every request to open a notice window do nothing.
+     */
+    public synchronized void openNoticeWindow(String room) {
+
+        if (!options.ignoreBlackboardItem.getState()) {
+            BlackboardWindow frame=new BlackboardWindow(applet.connection,room);
+            noticeWindows.addElement(frame);
+        }
+    }
+
+    public synchronized void openPrivateWindowWithText(String uName,String msg) {
+
+        if (!options.ignorePrivateItem.getState()) {
+            PrivateChatFrame frame=new PrivateChatFrame(applet.connection,uName,msg);
+            privateWindows.addElement(frame);
+        }
+    }
+
+    public synchronized void openNoticeWindowWithText(String room,String msg) {
+
+        if (!options.ignoreBlackboardItem.getState()) {
+            BlackboardWindow frame=new BlackboardWindow(applet.connection,room,msg);
+            noticeWindows.addElement(frame);
+        }
+    }
+
+    /**
+     * Matches on the exact, case-sensitive partner name.
+     */
+    public synchronized boolean hasPrivateWindow(String uName) {
+        boolean ok=false;
+        for (int i=0;i<privateWindows.size();i++)
+            if (((PrivateChatFrame)(privateWindows.elementAt(i))).partner.equals(uName))
+                return true;
+        return ok;
+
+    }
+
+    /**
+     * The name is compared with each window's room, not with a user.
+     */
+    public synchronized boolean hasNoticeWindow(String uName) {
+        boolean ok=false;
+        for (int i=0;i<noticeWindows.size();i++)
+            if (((BlackboardWindow)(noticeWindows.elementAt(i))).room.equals(uName))
+                return true;
+        return ok;
+
+    }
+
+    /**
+     * Every window whose partner matches is removed from the list and disposed.
+     */
+    public synchronized void closePrivateWindow(String user) {
+        PrivateChatFrame privateChatWindow;
+        for (int i=0;i<privateWindows.size();i++) {
+            privateChatWindow=(PrivateChatFrame)privateWindows.elementAt(i);
+            if (privateChatWindow.partner.equals(user)) {
+                privateWindows.removeElementAt(i);
+                privateChatWindow.dispose();
+            }
+        }
+
+    }
+
+    public synchronized void closeNoticeWindow(String room) {
+        BlackboardWindow noticeWindow;
+        for (int i=0;i<noticeWindows.size();i++) {
+            noticeWindow=(BlackboardWindow)noticeWindows.elementAt(i);
+            if (noticeWindow.room.equals(room)) {
+                noticeWindows.removeElementAt(i);
+                noticeWindow.dispose();
+            }
+        }
+
+    }
+
+    /**
+     * Both incoming and echoed outgoing private lines pass through here. An open window for the
+     * other party is raised and the line appended to it. Otherwise a new window opens showing the
+     * line.
+     */
+    public synchronized void sendPrivateMessage(String from, String to, String msg) {
+        PrivateChatFrame privateChatWindow=null;
+        boolean windowOpen=false;
+
+        // from the vantage point of the applet, the from address will be
+        // from the other guy unless he is the guy sending.
+
+        String whom=from;
+        if (from.equals(applet.connection.userName))
+            whom=to;
+
+        for (int i=0;i<privateWindows.size();i++) {
+            privateChatWindow=(PrivateChatFrame)privateWindows.elementAt(i);
+            if (privateChatWindow.partner.equals(whom)) { // see if window there
+                windowOpen=true;
+                break;
+            }
+        }
+
+        if (windowOpen) {
+            privateChatWindow.toFront();
+            // Lines are shown as "sender > text", one per line.
+            privateChatWindow.appendText(from+" > "+msg+"\n");
+        }
+        else {
+            openPrivateWindowWithText(from,
+																			from+" > "+msg+"\n");
+        }
+    }
+
+    public synchronized void sendNoticeMessage(String from, String room, String msg) {
+        BlackboardWindow noticeWindow=null;
+        boolean windowOpen=false;
+
+        // from the vantage point of the applet, the from address will be
+        // from the other guy unless he is the guy sending.
+
+        String whom=from;
+        if (from.equals(applet.connection.userName))
+            whom=room;
+
+        for (int i=0;i<noticeWindows.size();i++) {
+            noticeWindow=(BlackboardWindow)noticeWindows.elementAt(i);
+            if (noticeWindow.room.equals(whom)) { // see if window there
+                windowOpen=true;
+                break;
+            }
+        }
+
+        if (windowOpen) {
+            noticeWindow.toFront();
+            noticeWindow.drawText(msg);
+        }
+        else {
+            openNoticeWindowWithText(from,msg);
+        }
+    }
+
+    /**
+     * Disposes every private and notice frame, then drops references so the panel's parts can be
+     * collected.
+     */
+    public void disposeWindows() {
+        try {
+            chatArea=null;
+        }
+        catch (Exception e) {
+        }
+
+        for (int i=0;i<privateWindows.size();i++)
+            ((PrivateChatFrame)privateWindows.elementAt(i)).dispose();
+        for (int i=0;i<noticeWindows.size();i++)
+            ((BlackboardWindow)noticeWindows.elementAt(i)).dispose();
+        try {
+            privateWindows=null;
+        }
+        catch (Exception e) {}
+        try {
+            userPanel=null;
+        }
+        catch (Exception e) {}
+        System.gc();
+    }
+}
