@@ -20,14 +20,19 @@ class ChatConnection extends Thread {
             outbound = new MessageConnection(socket);
             sender = new MessageConnection(socket);
         } catch (IOException ioexception) {
-            applet.setVisible(false);
-            applet.showError((new StringBuffer(String.valueOf(ChatPanel.appName))).append(" server unreachable at the moment, try later...").toString());
-            // On failure the socket and connections stay null and running stays true.
+            // On failure the socket and connections stay null and running turns false; run()
+            // reports it once the view exists.
+            running = false;
             return;
         }
     }
 
     public void run() {
+        if (!running) {
+            applet.setVisible(false);
+            applet.showError((new StringBuffer(String.valueOf(ChatPanel.appName))).append(" server unreachable at the moment, try later...").toString());
+            return;
+        }
         try {
             if (running) {
                 reader = new KeepAliveThread(this);
@@ -95,39 +100,38 @@ class ChatConnection extends Thread {
                                 inbound.target, s3, s5, s9, s11, s13,
                                 s17, s18, s19, s20);
 
-                        applet.display.userList.addUser(userentry);
+                        applet.display.userPanel.addUser(userentry);
                         if (inbound.command.equals("ADDUSER")) {
-                            applet.display.chatArea.append((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.target).append(" ").append(applet.incomingMessage).toString(), applet.systemMessageColor);
+                            applet.display.chatArea.appendColored((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.target).append(" ").append(applet.incomingMessage).toString(), applet.systemMessageColor);
                         }
                     }
                     // Skips the else-if chain below, which handles the other commands.
                     continue;
                 }
                 if (inbound.command.equals("DELETEUSER")) {
-                    applet.display.closePrivate(inbound.target);
-                    applet.display.closeDraw(inbound.target);
-                    applet.display.chatArea.append(inbound.target + " leave " + ChatPanel.appName, applet.systemMessageColor);
-                    applet.display.userList.clearUser(inbound.target);
-                    applet.display.userList.removeUser(inbound.target);
-                } else if (inbound.command.equals("PRIVATE") && !applet.display.options.blockPrivate.getState()) {
-                    if (!applet.display.userList.isIgnored(inbound.target))
-                        applet.display.showPrivate(inbound.target, inbound.sender, inbound.data);
+                    applet.display.closePrivateWindow(inbound.target);
+                    applet.display.closeNoticeWindow(inbound.target);
+                    applet.display.chatArea.appendColored(inbound.target + " leave " + ChatPanel.appName, applet.systemMessageColor);
+                    applet.display.userPanel.removeUser(inbound.target);
+                } else if (inbound.command.equals("PRIVATE") && !applet.display.options.ignorePrivateItem.getState()) {
+                    if (!applet.display.userPanel.isIgnored(inbound.target))
+                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("USERSTATE")) {
-                    applet.display.userList.setState(inbound.target, inbound.data);
+                    applet.display.userPanel.setUserState(inbound.target, inbound.data);
                 } else if (inbound.command.equals("SETROOM")) {
-                    applet.display.userList.setRoom(inbound.target, inbound.data);
+                    applet.display.userPanel.setUserRoom(inbound.target, inbound.data);
                 } else if (inbound.command.equals("REMOVEPRV")) {
-                    applet.display.closePrivate(inbound.target);
-                } else if (inbound.command.equals("DRAW") && !applet.display.options.blockDraw.getState()) {
-                    if (!applet.display.userList.isIgnored(inbound.target))
-                        applet.display.showDraw(inbound.target, inbound.sender, inbound.data);
+                    applet.display.closePrivateWindow(inbound.target);
+                } else if (inbound.command.equals("DRAW") && !applet.display.options.ignoreBlackboardItem.getState()) {
+                    if (!applet.display.userPanel.isIgnored(inbound.target))
+                        applet.display.sendNoticeMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("SUPER")) {
-                    applet.display.chatArea.append((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.data).toString(), applet.systemMessageColor);
+                    applet.display.chatArea.appendColored((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.data).toString(), applet.systemMessageColor);
                 } else if (inbound.command.equals("REMOVEDRAW")) {
-                    applet.display.closeDraw(inbound.target);
-                } else if (inbound.command.equals("FONZIE") && !applet.display.options.blockPrivate.getState()) {
-                    if (!applet.display.userList.isIgnored(inbound.target)) {
-                        applet.display.showPrivate(inbound.target, inbound.sender, (new StringBuffer("Audio file ")).append(inbound.data).append("...").toString());
+                    applet.display.closeNoticeWindow(inbound.target);
+                } else if (inbound.command.equals("FONZIE") && !applet.display.options.ignorePrivateItem.getState()) {
+                    if (!applet.display.userPanel.isIgnored(inbound.target)) {
+                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, (new StringBuffer("Audio file ")).append(inbound.data).append("...").toString());
                         try {
                             // The clip is loaded from sfx under the code base, named by the
                             // message data; any failure is swallowed so the receive loop keeps
@@ -136,8 +140,8 @@ class ChatConnection extends Thread {
                         } catch (Exception exception) { }
                     }
                 } else if (inbound.command.equals("BROADCAST")) {
-                    if (!applet.display.userList.isIgnored(inbound.target))
-                        applet.display.chatArea.append((new StringBuffer(String.valueOf(inbound.target))).append("> ").append(inbound.data).toString(), inbound.sender);
+                    if (!applet.display.userPanel.isIgnored(inbound.target))
+                        applet.display.chatArea.appendFormatted((new StringBuffer(String.valueOf(inbound.target))).append("> ").append(inbound.data).toString(), inbound.sender);
                 } else if (inbound.command.equals("KILLDOWN"))
                     throw new Exception();
             }
@@ -156,7 +160,7 @@ class ChatConnection extends Thread {
         try {
             // The own entry is listed before ALLDONE is sent, and the panel is enabled only after
             // the send succeeds.
-            applet.display.userList.addUser(session);
+            applet.display.userPanel.addUser(session);
             outbound.setSender("Not Used");
             outbound.setMessage(userName, "ALLDONE", "Not Used");
             outbound.send();

@@ -378,7 +378,7 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         }
         catch (Exception e) {}        
         try {
-            display.chatArea.addLine(s, systemMessageColor);                    
+            display.chatArea.appendColored(s, systemMessageColor);                    
             display.setEnabled(false);
         }
         catch (Exception e) {}

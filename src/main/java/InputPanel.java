@@ -183,7 +183,7 @@ class InputPanel extends Panel implements ActionListener,KeyListener
 		String fontColor=String.valueOf(colorPicker.currentColor);
 		String iconIndex=String.valueOf(smileyChooser.consumeSelection());
 	
-		chat.connection.sendMessage(fontName+","+fontSize+","+fontStyle+","+fontColor+","+iconIndex,chat.connection.broadcastTag,"BROADCAST",theMessage);
+		chat.connection.sendCommand(fontName+","+fontSize+","+fontStyle+","+fontColor+","+iconIndex,MessageConnection.broadcastTag,"BROADCAST",theMessage);
 
 
 		inputField.setText("");

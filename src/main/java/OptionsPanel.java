@@ -104,7 +104,7 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 		{	app.userPanel.sortBy(0);
 		}
 		else if (((MenuItem)event.getSource()).getLabel().equals("Clear chat area"))
-		{	app.chatArea.clearMessages();
+		{	app.chatArea.clear();
 		}
 		else if (((MenuItem)event.getSource()).getLabel().startsWith("About TChat"))
 		{	try

@@ -37,7 +37,7 @@ class SmileyChooser extends Panel implements MouseListener
 	public int consumeSelection()
 	{
 		int theIndex=selectedIndex;
-		if (!owner.options.smileyToggle.getState()) selectedIndex=-1;
+		if (!owner.options.sendIconItem.getState()) selectedIndex=-1;
 		repaint();
 		return theIndex;
 	}
@@ -47,7 +47,7 @@ class SmileyChooser extends Panel implements MouseListener
 		if (selectedIndex==-1) 	return null;
 
 		Image theImage=tiles[0][selectedIndex];
-		if (!owner.options.smileyToggle.getState()) selectedIndex=-1;		
+		if (!owner.options.sendIconItem.getState()) selectedIndex=-1;		
 
 		return theImage;
 	}

@@ -92,7 +92,7 @@ class UserListPane extends ScrollPane
 			userPane.doLayout();
 		validate();
 		doLayout();
-		app.userList.refresh();
+		app.userList.refreshRooms();
 	}
 
 	UserEntry findUser(String n)
