@@ -317,10 +317,15 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
     }        
 
     /**
-     * Each step is guarded on its own so one failure does not skip the rest. Streams are closed
-     * before the socket, and windows are closed after it.
+     * Each step is guarded on its own so one failure does not skip the rest. The view is dropped
+     * first, so the connection thread, which fails once the socket closes, finds no view to
+     * clear; then streams are closed before the socket.
      */
     public void disconnect() {                
+        try { 
+            display.disposeWindows(); 
+            display =  null; }
+        catch(Exception e){}
         try{
             if (connection.socket.getInputStream() != null)
                 connection.socket.getInputStream().close();
@@ -332,10 +337,6 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         }
         catch(Exception e){}
         try { connection.socket.close(); }
-        catch(Exception e){}
-        try { 
-            display.disposeWindows(); 
-            display =  null; }
         catch(Exception e){}
         try {
             setVisible(false);
