@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
+@SuppressWarnings("unchecked")
 public class ChatServer {
 
     static final Vector users = new Vector(); // every logged-in User, in login order

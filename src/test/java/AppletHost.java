@@ -38,6 +38,8 @@ class AppletHost implements AppletStub, AppletContext
 
 	TChat start() throws Exception
 	{
+		// A real host loads each applet afresh; here the static name the last one set goes back.
+		ChatPanel.appName = "TChat";
 		applet = new TChat();
 		applet.setStub(this);
 		frame = new Frame("host");
@@ -103,13 +105,21 @@ class AppletHost implements AppletStub, AppletContext
 		}
 	}
 
-	/** The texts that the chat area below c shows, read from its MessageScroller. */
-	static Vector chatLines(Container c) throws Exception
+	/** The messages that the chat area below c shows, read from its MessageScroller. */
+	static Vector messages(Container c)
 	{
-		Field f = MessageScroller.class.getDeclaredField("messages");
-		f.setAccessible(true);
+		try {
+			Field f = MessageScroller.class.getDeclaredField("messages");
+			f.setAccessible(true);
+			return new Vector((Vector)f.get(find(c, MessageScroller.class, 0)));
+		}
+		catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+	}
+
+	static Vector chatLines(Container c)
+	{
 		Vector lines = new Vector();
-		Vector messages = (Vector)f.get(find(c, MessageScroller.class, 0));
+		Vector messages = messages(c);
 		for (int i=0; i<messages.size(); i++)
 			lines.addElement(((StyledText)messages.elementAt(i)).text);
 		return lines;

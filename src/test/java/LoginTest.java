@@ -1,0 +1,89 @@
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Dimension;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import org.junit.Test;
+
+public class LoginTest extends ChatFixture
+{
+	@Test
+	public void theChatButtonLogsInWithTheNicknameMadeSafe() throws Exception
+	{
+		Peer bob = peer("bob");
+		TChat applet = host().applet;
+		((TextField)AppletHost.find(applet, TextField.class, 0)).setText(" a|b c:d and a long tail ");
+		press((Button)AppletHost.find(applet, Button.class, 0));
+		String[] added = bob.expect("ADDUSER");
+		assertEquals("a!b_c!d_and_a_lo", added[1]);
+		assertEquals("a!b_c!d_and_a_lo|None|None|None|None|None|127.0.0.1|None| |Hall", added[3]);
+		ChatPanel chat = applet.session;
+		assertTrue(AppletHost.until(() -> chat.display.isEnabled()));
+		assertNotNull(chat.display.userPanel.findUser("a!b_c!d_and_a_lo"));
+		assertSame(applet, chat.display.getParent());
+	}
+
+	@Test
+	public void aBlankNicknameIsIgnored() throws Exception
+	{
+		TChat applet = host().applet;
+		TextField field = (TextField)AppletHost.find(applet, TextField.class, 0);
+		enter(field, "   ");
+		assertNull(applet.session.connection);
+		assertTrue(field.isEnabled());
+	}
+
+	@Test
+	public void authenticationWithNickConnectsAtOnce() throws Exception
+	{
+		Peer bob = peer("bob");
+		ChatPanel chat = login("carol");
+		assertEquals("carol", bob.expect("ADDUSER")[1]);
+		assertNull(chat.nickField);
+	}
+
+	@Test
+	public void aNicknameInUseIsDenied() throws Exception
+	{
+		peer("dave");
+		TChat applet = host("AUTHENTICATION", "YES", "NICK", "dave").applet;
+		assertTrue(AppletHost.until(() -> applet.session.display == null));
+		assertEquals("[Il tuo nickname è già in uso...Accesso negato.]", AppletHost.chatLines(applet).toString());
+	}
+
+	@Test
+	public void aFullServerRefuses() throws Exception
+	{
+		server.destroy();
+		startServer(1);
+		peer("erin");
+		TChat applet = host("AUTHENTICATION", "YES", "NICK", "frank").applet;
+		assertTrue(AppletHost.until(() -> applet.session.display == null));
+		assertEquals("[TChat full at the moment, try later...]", AppletHost.chatLines(applet).toString());
+	}
+
+	@Test
+	public void detachedPutsTheViewInItsOwnFrameWhoseCloseBoxEndsTheSession() throws Exception
+	{
+		Peer bob = peer("bob");
+		ChatPanel chat = login("gina", "DETACHED", "YES", "CHATW", "1000", "CHATH", "300");
+		DetachedFrame frame = chat.detachedFrame;
+		assertSame(frame, chat.display.getParent());
+		assertEquals(new Dimension(800, 300), frame.getSize());
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		assertEquals("gina", bob.expect("DELETEUSER")[1]);
+		assertTrue(AppletHost.until(() -> !frame.isDisplayable()));
+	}
+
+	@Test
+	public void stoppingTheAppletSaysSoAndClosesTheConnection() throws Exception
+	{
+		Peer bob = peer("bob");
+		ChatPanel chat = login("hank");
+		chat.applet.stop();
+		assertEquals("hank", bob.expect("DELETEUSER")[1]);
+		assertEquals("[Applet stopped.]", AppletHost.chatLines(chat.applet).toString());
+	}
+}
