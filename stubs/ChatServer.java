@@ -134,12 +134,13 @@ public class ChatServer {
             else if (command.equals("PRIVATE") || command.equals("DRAW") || command.equals("FONZIE")
                      || command.equals("REMOVEPRV") || command.equals("REMOVEDRAW")) {
                 String line = first + ":" + nick + ":" + command + ":" + data;
+                // The sender sees its own private lines and shapes only from this echo, which
+                // goes first so that it comes before any answer.
+                if (!command.startsWith("REMOVE"))
+                    send(line);
                 User to = find(first);
                 if (to != null)
                     to.send(line);
-                // The sender sees its own private lines and shapes only from this echo.
-                if (!command.startsWith("REMOVE"))
-                    send(line);
             }
             else if (command.equals("SETROOM") || command.equals("USERSTATE")) {
                 if (command.equals("SETROOM"))

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.ItemEvent;
@@ -33,6 +34,13 @@ public class WindowsTest extends ChatFixture
 	static void close(java.awt.Window w)
 	{
 		w.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+	}
+
+	/** Picks the item in one of the blackboard's choices, as the user does. */
+	static void pick(BlackboardWindow board, Choice choice, String item)
+	{
+		choice.select(item);
+		board.itemStateChanged(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
 	}
 
 	@Test
@@ -117,20 +125,19 @@ public class WindowsTest extends ChatFixture
 		ColorPicker picker = canvas.colorPicker;
 		assertTrue(AppletHost.until(() -> picker.bufferImage != null));
 		mouse(picker, MouseEvent.MOUSE_DRAGGED, 10, picker.getHeight() * 3 / 4 * 45 / 100);
-		board.toolChoice.select("FillRect");
-		board.itemStateChanged(new ItemEvent(board.toolChoice, ItemEvent.ITEM_STATE_CHANGED, "FillRect", ItemEvent.SELECTED));
+		pick(board, board.toolChoice, "FillRect");
 		mouse(canvas, MouseEvent.MOUSE_PRESSED, 10, 10);
 		mouse(canvas, MouseEvent.MOUSE_RELEASED, 40, 30);
 		assertEquals("bob:ann:DRAW:FILLRECT|" + picker.currentColor + "|10|10|30|20", String.join(":", bob.expect("DRAW")));
 		Color blue = picker.toColor(picker.currentColor);
 		assertTrue(blue.getBlue() > 200 && blue.getRed() < 60);
 		assertTrue(AppletHost.until(() -> ((BufferedImage)canvas.buffer).getRGB(20, 20) == (0xFF000000 | blue.getRGB())));
+		pick(board, board.toolChoice, "Clear");
+		assertEquals(ann.privateBackground.getRGB(), ((BufferedImage)canvas.buffer).getRGB(20, 20));
 
 		board.textField.setText("a|b");
-		board.toolChoice.select("Text");
-		board.itemStateChanged(new ItemEvent(board.toolChoice, ItemEvent.ITEM_STATE_CHANGED, "Text", ItemEvent.SELECTED));
-		board.sizeChoice.select("30");
-		board.itemStateChanged(new ItemEvent(board.sizeChoice, ItemEvent.ITEM_STATE_CHANGED, "30", ItemEvent.SELECTED));
+		pick(board, board.toolChoice, "Text");
+		pick(board, board.sizeChoice, "30");
 		mouse(canvas, MouseEvent.MOUSE_RELEASED, 50, 60);
 		assertEquals("TEXT|" + picker.currentColor + "|aIb|30|50|60", bob.expect("DRAW")[3]);
 
