@@ -45,23 +45,22 @@ public class LoginTest extends ChatFixture
 	}
 
 	@Test
-	public void aNicknameInUseIsDenied() throws Exception
+	public void aNicknameInUseOrAFullServerIsRefusedWithItsMessage() throws Exception
 	{
 		peer("dave");
-		TChat applet = host("AUTHENTICATION", "YES", "NICK", "dave").applet;
-		assertTrue(AppletHost.until(() -> applet.session.display == null));
-		assertEquals("[Il tuo nickname è già in uso...Accesso negato.]", AppletHost.chatLines(applet).toString());
-	}
-
-	@Test
-	public void aFullServerRefuses() throws Exception
-	{
+		assertEquals("[Il tuo nickname è già in uso...Accesso negato.]", refusal("dave"));
 		server.destroy();
 		startServer(1);
 		peer("erin");
-		TChat applet = host("AUTHENTICATION", "YES", "NICK", "frank").applet;
+		assertEquals("[TChat full at the moment, try later...]", refusal("frank"));
+	}
+
+	/** What an applet logging in as nick shows once the server has refused it. */
+	String refusal(String nick) throws Exception
+	{
+		TChat applet = host("AUTHENTICATION", "YES", "NICK", nick).applet;
 		assertTrue(AppletHost.until(() -> applet.session.display == null));
-		assertEquals("[TChat full at the moment, try later...]", AppletHost.chatLines(applet).toString());
+		return AppletHost.chatLines(applet).toString();
 	}
 
 	@Test
