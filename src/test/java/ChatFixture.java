@@ -3,9 +3,11 @@ import java.awt.Component;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -102,6 +104,12 @@ abstract class ChatFixture
 			if (item.getLabel().equals(label))
 				item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
 		}
+	}
+
+	/** A click on the close box: the event goes through the event queue, as the window system's does. */
+	static void close(Window w)
+	{
+		w.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 	}
 
 	static void mouse(Component c, int id, int x, int y)

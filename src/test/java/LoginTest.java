@@ -3,8 +3,6 @@ import static org.junit.Assert.*;
 import java.awt.Button;
 import java.awt.Dimension;
 import java.awt.TextField;
-import java.awt.Toolkit;
-import java.awt.event.WindowEvent;
 import org.junit.Test;
 
 public class LoginTest extends ChatFixture
@@ -71,7 +69,7 @@ public class LoginTest extends ChatFixture
 		DetachedFrame frame = chat.detachedFrame;
 		assertSame(frame, chat.display.getParent());
 		assertEquals(new Dimension(800, 300), frame.getSize());
-		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+		close(frame);
 		assertEquals("gina", bob.expect("DELETEUSER")[1]);
 		assertTrue(AppletHost.until(() -> !frame.isDisplayable()));
 	}

@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import org.junit.Test;
 
@@ -29,11 +28,6 @@ public class WindowsTest extends ChatFixture
 	{
 		bob.send(ChatTest.PLAIN + ":BROADCAST:BROADCAST:sync");
 		assertTrue(AppletHost.until(() -> AppletHost.chatLines(ann.applet).contains("bob> sync")));
-	}
-
-	static void close(java.awt.Window w)
-	{
-		w.getToolkit().getSystemEventQueue().postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 	}
 
 	/** Picks the item in one of the blackboard's choices, as the user does. */
