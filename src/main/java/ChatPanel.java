@@ -276,7 +276,7 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         try {
             display = new ChatPanel2(this, appName);
         }
-        catch (Exception e) { showError("Loading error"); }            
+        catch (Exception e) { showError("Loading error"); return; }
         display.setEnabled(false);
         // DETACHED=YES puts the view in its own frame and leaves the applet contents in place.
         // Otherwise the view replaces everything in the applet.

@@ -34,6 +34,15 @@ public class LoginTest extends ChatFixture
 	}
 
 	@Test
+	public void aViewThatFailsToBuildEndsTheLogin() throws Exception
+	{
+		TChat applet = host("SHOWBANNER", "YES", "SPONSOR0", "http://x.example/,icon.gif").applet;
+		enter((TextField)AppletHost.find(applet, TextField.class, 0), "ann");
+		assertNull(applet.session.display);
+		assertTrue(applet.session.connection.socket.isClosed());
+	}
+
+	@Test
 	public void authenticationWithNickConnectsAtOnce() throws Exception
 	{
 		Peer bob = peer("bob");
