@@ -33,27 +33,28 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 
 			public void update(Graphics g) {
 				g.drawImage(buffer,0,0,null);
-				int w,h;
+				int w,h,x,y;
 				if (drawing==true) {
-					// Width and height come from the drag. Dragging up or left gives negative
-					// values.
-					w=(endX-startX);
-					h=(endY-startY);
+					// The shape spans the drag from its top left corner, whichever way it went.
+					w=Math.abs(endX-startX);
+					h=Math.abs(endY-startY);
+					x=Math.min(startX,endX);
+					y=Math.min(startY,endY);
 					g.setColor(colorPicker.toColor(colorPicker.currentColor));
 					if (tool.equals("LINE")) {
 						g.drawLine(startX,startY,endX,endY);
 					}
 					else if (tool.equals("RECT")) {
-						g.drawRect(startX,startY,w,h);
+						g.drawRect(x,y,w,h);
 					}
 					else if (tool.equals("FILLRECT")) {
-						g.fillRect(startX,startY,w,h);
+						g.fillRect(x,y,w,h);
 					}
 					else if (tool.equals("OVAL")) {
-						g.drawOval(startX,startY,w,h);
+						g.drawOval(x,y,w,h);
 					}
 					else if (tool.equals("FILLOVAL")) {
-						g.fillOval(startX,startY,w,h);
+						g.fillOval(x,y,w,h);
 					}
 					else if (tool.equals("TEXT")) {
 						g.setFont(new Font("Helvetica",Font.PLAIN,
@@ -183,11 +184,11 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 				}
 				else if (tool.equals("RECT") || tool.equals("FILLRECT") ||
 							tool.equals("OVAL") || tool.equals("FILLOVAL")) {
-					int w=(evt.getX()-startX);
-					int h=(evt.getY()-startY);
+					int w=Math.abs(evt.getX()-startX);
+					int h=Math.abs(evt.getY()-startY);
 					connection.sendDraw(new StringBuffer(tool).append("|").append(String.valueOf(colorPicker.currentColor)).
-														append("|").append(String.valueOf(startX)).
-														append("|").append(String.valueOf(startY)).append("|").
+														append("|").append(String.valueOf(Math.min(startX,evt.getX()))).
+														append("|").append(String.valueOf(Math.min(startY,evt.getY()))).append("|").
 														append(String.valueOf(w)).append("|").
 														append(String.valueOf(h)).toString(),target);
 				}

@@ -128,6 +128,14 @@ public class WindowsTest extends ChatFixture
 		assertTrue(AppletHost.until(() -> ((BufferedImage)canvas.buffer).getRGB(20, 20) == (0xFF000000 | blue.getRGB())));
 		pick(board, board.toolChoice, "Clear");
 		assertEquals(ann.privateBackground.getRGB(), ((BufferedImage)canvas.buffer).getRGB(20, 20));
+		mouse(canvas, MouseEvent.MOUSE_PRESSED, 40, 30); // the same rectangle dragged up and left
+		mouse(canvas, MouseEvent.MOUSE_DRAGGED, 10, 10);
+		BufferedImage preview = new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB);
+		canvas.update(preview.getGraphics());
+		assertEquals(blue.getRGB(), preview.getRGB(20, 20));
+		mouse(canvas, MouseEvent.MOUSE_RELEASED, 10, 10);
+		assertEquals("FILLRECT|" + picker.currentColor + "|10|10|30|20", bob.expect("DRAW")[3]);
+		assertTrue(AppletHost.until(() -> ((BufferedImage)canvas.buffer).getRGB(20, 20) == (0xFF000000 | blue.getRGB())));
 
 		board.textField.setText("a|b");
 		pick(board, board.toolChoice, "Text");
