@@ -234,7 +234,7 @@ class ChatPanel2 extends Panel {
             privateChatWindow.appendText(from+" > "+msg+"\n");
         }
         else {
-            openPrivateWindowWithText(from,
+            openPrivateWindowWithText(whom,
 																			from+" > "+msg+"\n");
         }
     }
@@ -263,7 +263,7 @@ class ChatPanel2 extends Panel {
             noticeWindow.drawText(msg);
         }
         else {
-            openNoticeWindowWithText(from,msg);
+            openNoticeWindowWithText(whom,msg);
         }
     }
 

@@ -85,8 +85,15 @@ public class WindowsTest extends ChatFixture
 		assertTrue(AppletHost.until(() -> !ann.display.hasPrivateWindow("bob")));
 		bob.send("ann:bob:PRIVATE:again");
 		assertTrue(AppletHost.until(() -> ann.display.hasPrivateWindow("bob")));
-		bob.send("ann:bob:REMOVEPRV:Not Used");
-		assertTrue(AppletHost.until(() -> !ann.display.hasPrivateWindow("bob")));
+		PrivateChatFrame second = (PrivateChatFrame)ann.display.privateWindows.elementAt(0);
+		synchronized (ann.display) // ann's line crosses bob's REMOVEPRV, which waits for the view
+		{
+			bob.send("ann:bob:REMOVEPRV:Not Used");
+			assertTrue(AppletHost.until(() -> ann.connection.getState() == Thread.State.BLOCKED));
+			enter(second.inputField, "late");
+		}
+		assertTrue(AppletHost.until(() -> !second.isDisplayable() && ann.display.hasPrivateWindow("bob")));
+		assertEquals("ann > late\n", ((PrivateChatFrame)ann.display.privateWindows.elementAt(0)).getText());
 	}
 
 	@Test
@@ -146,6 +153,8 @@ public class WindowsTest extends ChatFixture
 		close(board);
 		assertEquals("bob", bob.expect("REMOVEDRAW")[0]);
 		assertTrue(AppletHost.until(() -> !ann.display.hasNoticeWindow("bob")));
+		mouse(canvas, MouseEvent.MOUSE_RELEASED, 50, 60); // let go as the board closed: the echo reopens it
+		assertTrue(AppletHost.until(() -> ann.display.hasNoticeWindow("bob")));
 	}
 
 	@Test
