@@ -185,7 +185,7 @@ class ChatPanel2 extends Panel {
         for (int i=0;i<privateWindows.size();i++) {
             privateChatWindow=(PrivateChatFrame)privateWindows.elementAt(i);
             if (privateChatWindow.partner.equals(user)) {
-                privateWindows.removeElementAt(i);
+                privateWindows.removeElementAt(i--);
                 privateChatWindow.dispose();
             }
         }
@@ -197,7 +197,7 @@ class ChatPanel2 extends Panel {
         for (int i=0;i<noticeWindows.size();i++) {
             noticeWindow=(BlackboardWindow)noticeWindows.elementAt(i);
             if (noticeWindow.room.equals(room)) {
-                noticeWindows.removeElementAt(i);
+                noticeWindows.removeElementAt(i--);
                 noticeWindow.dispose();
             }
         }
