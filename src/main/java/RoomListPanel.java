@@ -109,7 +109,7 @@ class RoomListPanel extends Panel implements MouseListener
 
 	public void mouseReleased(MouseEvent e)
 	{
-		if (!roomList.getSelectedItem().equals(client.session.room))
+		if (!rooms.elementAt(roomList.getSelectedIndex()).equals(client.session.room))
 		{	client.sendCommand("NU", client.userName,"SETROOM", (String)rooms.elementAt(roomList.getSelectedIndex()));
 		}
 	}
