@@ -41,6 +41,8 @@ class ColorPicker extends Panel implements MouseMotionListener {
 
     public void paint(Graphics g) {
         // The buffer is rebuilt on every paint so that it matches the current size.
+        if (bufferGraphics!=null)
+            bufferGraphics.dispose();
         bufferImage=this.createImage(this.getSize().width,this.getSize().height);
         bufferGraphics=bufferImage.getGraphics();
         update(g);

@@ -120,7 +120,9 @@ class MarqueeBanner extends Panel implements Runnable, MouseListener {
                     try { Thread.sleep(delay); }
                     catch (InterruptedException e) {}
                     try {
-                        update(getGraphics());
+                        Graphics g = getGraphics();
+                        update(g);
+                        g.dispose();
                         scrollX -= step;
                     }
                     catch(Exception e) {}

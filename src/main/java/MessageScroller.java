@@ -47,7 +47,9 @@ class MessageScroller extends Panel
     public void adjustmentValueChanged(AdjustmentEvent e) {
         if (e.getSource()==scrollbar) {
             try {
-                this.update(this.getGraphics());
+                Graphics g=this.getGraphics();
+                this.update(g);
+                g.dispose();
             }
             catch (Exception ex) {
 
@@ -58,7 +60,9 @@ class MessageScroller extends Panel
     public synchronized void clearMessages() {
         messages.removeAllElements();
         try {
-            this.update(this.getGraphics());
+            Graphics g=this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
         catch (Exception ex) {
 
@@ -89,12 +93,16 @@ class MessageScroller extends Panel
         if (messages.size()>MAX_MESSAGES)
             messages.removeElementAt(0);
         try {
-            this.update(this.getGraphics());
+            Graphics g=this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
         catch (Exception e) { }
         adjustScrollMax();
         try {
-            this.update(this.getGraphics());
+            Graphics g=this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
         catch (Exception e) {
 
