@@ -146,11 +146,10 @@ class MessageScroller extends Panel
             // Two extra pixels per row. The baseline sits (rowHeight-lineHeight)/2 above the row's
             // bottom.
             rowHeight=lineHeight+2;
+            // A taller image makes its row taller, so the image sits bottom-aligned in the row.
+            if (txt.image!=null && txt.image.getHeight(null)>rowHeight)
+                rowHeight=txt.image.getHeight(null);
             if (txt.image!=null && (scrollY+rowHeight)>0) {
-                // A taller image makes its row taller, so the image sits bottom-aligned in the
-                // row.
-                if (txt.image.getHeight(null)>rowHeight)
-                    rowHeight=txt.image.getHeight(null);
                 if (txt.image.getHeight(null)<=rowHeight)
                     bufferGraphics.drawImage(txt.image,5,scrollY+rowHeight-txt.image.getHeight(null),null);
                 else
@@ -189,8 +188,8 @@ class MessageScroller extends Panel
 						if (scrollY>0)
                     		bufferGraphics.drawString(str,curx,scrollY-((rowHeight-lineHeight)/2));
 						// Wrapped lines after the first start at x=10, not past the image, and use
-						// a wider limit.
-						lineLength=getSize().width-3;
+						// the limit without the image's width.
+						lineLength=getSize().width-3-20;
 						curx=10;
 						str=xleft+token;
 					}
