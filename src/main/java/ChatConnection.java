@@ -145,7 +145,10 @@ class ChatConnection extends Thread {
                 } else if (inbound.command.equals("KILLDOWN"))
                     throw new Exception();
             }
-            // A normal ESCCODE exit leaves the keep-alive thread running and shows no error.
+            // A normal ESCCODE exit stops the keep-alive thread, closes the socket and shows no
+            // error.
+            reader.stop();
+            socket.close();
             return;
         } catch (Exception exception1) {
         }
