@@ -12,6 +12,7 @@ public class TChat extends Applet
      }
      catch(Exception ex)
      {
+       ex.printStackTrace();
      }
    }
    public void start()
