@@ -111,6 +111,8 @@ class BannerPanel extends Panel implements Runnable, MouseListener
 
 	public void mouseReleased(MouseEvent e)
 	{
+		if (current == null)
+			return;
 		try
 		{	applet.getAppletContext().showDocument(new URL(current.code),"_blank");
 		}
