@@ -45,14 +45,13 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
 
         infoItem = new MenuItem("Informations");
         infoItem.setFont(new Font("Dialog",Font.PLAIN,12));        
-        // The Options menu, including Clear, is added to the menu bar only when USERINFO is YES.
-        // Otherwise the bar stays empty.
+        // The Options menu always holds Clear; Informations is added only when USERINFO is YES.
         if (connection.applet.userInfo.equals("YES")) {
             optionsMenu.addSeparator();
             optionsMenu.add(infoItem);
             infoItem.addActionListener(this);
-            menuBar.add(optionsMenu);
         }
+        menuBar.add(optionsMenu);
         setMenuBar(menuBar);
         
         chatArea = new TextArea("", 100, 100, TextArea.SCROLLBARS_VERTICAL_ONLY);
