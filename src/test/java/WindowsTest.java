@@ -149,6 +149,7 @@ public class WindowsTest extends ChatFixture
 		pick(board, board.sizeChoice, "30");
 		mouse(canvas, MouseEvent.MOUSE_RELEASED, 50, 60);
 		assertEquals("TEXT|" + picker.currentColor + "|aIb|30|50|60", bob.expect("DRAW")[3]);
+		sync(); // the text's echo is drawn before the board closes
 
 		close(board);
 		assertEquals("bob", bob.expect("REMOVEDRAW")[0]);
