@@ -4,22 +4,19 @@ import java.util.StringTokenizer;
 
 class ChatConnection extends Thread {
 
-    ChatConnection(String s, String s1, ChatPanel chatpanel, String s2,
-                   int i) {
+    ChatConnection(String nick, String userDetails, ChatPanel chatpanel, String host,
+                   int port) {
         running = true;
-        userName = "";
         applet = chatpanel;
-        // 10 is Thread.MAX_PRIORITY.
-        setPriority(10);
-        userName = "";
-        userName = s;
-        userInfo = s1;
+        setPriority(Thread.MAX_PRIORITY);
+        userName = nick;
+        userInfo = userDetails;
         try {
-            socket = new Socket(s2, i);
+            socket = new Socket(host, port);
             inbound = new MessageConnection(socket);
             outbound = new MessageConnection(socket);
             sender = new MessageConnection(socket);
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             // On failure the socket and connections stay null and running turns false; run()
             // reports it once the view exists.
             running = false;
@@ -30,13 +27,13 @@ class ChatConnection extends Thread {
     public void run() {
         if (!running) {
             applet.setVisible(false);
-            applet.showError((new StringBuffer(String.valueOf(ChatPanel.appName))).append(" server unreachable at the moment, try later...").toString());
+            applet.showError(ChatPanel.appName + " server unreachable at the moment, try later...");
             return;
         }
         try {
             if (running) {
-                reader = new KeepAliveThread(this);
-                reader.start();
+                keepAlive = new KeepAliveThread(this);
+                keepAlive.start();
 
                 inbound.setSender("<Townsquare Rlz>");
                 inbound.setMessage(userName, "USRACKN", userInfo);
@@ -44,7 +41,6 @@ class ChatConnection extends Thread {
                 inbound.receive();
 
                 if (inbound.command.equals("USRACKN")) {
-                    userName = "";
                     // The server's reply target, not the requested name, becomes the nickname, so
                     // later self-checks and outgoing messages use the name the server assigned.
                     userName = inbound.target;
@@ -52,22 +48,22 @@ class ChatConnection extends Thread {
                     // userInfo needs at least eight '|'-separated fields. StringTokenizer skips
                     // empty fields, so an empty one shifts the rest, and too few throws, which
                     // ends the connection with the network error.
-                    StringTokenizer stringtokenizer = new StringTokenizer(userInfo, "|");
-                    String s = stringtokenizer.nextToken();
-                    String s2 = stringtokenizer.nextToken();
-                    String s4 = stringtokenizer.nextToken();
-                    String s8 = stringtokenizer.nextToken();
-                    String s10 = stringtokenizer.nextToken();
-                    String s12 = stringtokenizer.nextToken();
-                    String s14 = stringtokenizer.nextToken();
-                    String s15 = stringtokenizer.nextToken();
+                    StringTokenizer fields = new StringTokenizer(userInfo, "|");
+                    String platform = fields.nextToken();
+                    String host = fields.nextToken();
+                    String port = fields.nextToken();
+                    String key = fields.nextToken();
+                    String status = fields.nextToken();
+                    String userLevel = fields.nextToken();
+                    String state = fields.nextToken();
+                    String room = fields.nextToken();
                     session = new UserEntry(applet.display, inbound.target,
-                            s, s2, s4, s8, s10,
-                            "Your IP address", s12,
-                            s14, s15);
+                            platform, host, port, key, status,
+                            "Your IP address", userLevel,
+                            state, room);
                     sendAllDone();
                 } else if (inbound.command.equals("NOSPACE"))
-                    applet.showError((new StringBuffer(String.valueOf(ChatPanel.appName))).append(" full at the moment, try later...").toString());
+                    applet.showError(ChatPanel.appName + " full at the moment, try later...");
                 else if (inbound.command.equals("DENIED"))
                     applet.showError("Il tuo nickname è già in uso...Accesso negato.");
             }
@@ -83,26 +79,26 @@ class ChatConnection extends Thread {
 
                         // Needs ten fields: the first is dropped and the next nine fill the entry.
                         // "SADDUSER" adds the user without the join notice that "ADDUSER" prints.
-                        StringTokenizer stringtokenizer1 = new StringTokenizer(inbound.data, "|");
+                        StringTokenizer fields = new StringTokenizer(inbound.data, "|");
 
                         // the first field is skipped
-                        stringtokenizer1.nextToken();
-                        String s3 = stringtokenizer1.nextToken();
-                        String s5 = stringtokenizer1.nextToken();
-                        String s9 = stringtokenizer1.nextToken();
-                        String s11 = stringtokenizer1.nextToken();
-                        String s13 = stringtokenizer1.nextToken();
-                        String s17 = stringtokenizer1.nextToken();
-                        String s18 = stringtokenizer1.nextToken();
-                        String s19 = stringtokenizer1.nextToken();
-                        String s20 = stringtokenizer1.nextToken();
-                        UserEntry userentry = new UserEntry(applet.display,
-                                inbound.target, s3, s5, s9, s11, s13,
-                                s17, s18, s19, s20);
+                        fields.nextToken();
+                        String platform = fields.nextToken();
+                        String host = fields.nextToken();
+                        String port = fields.nextToken();
+                        String key = fields.nextToken();
+                        String status = fields.nextToken();
+                        String ipAddress = fields.nextToken();
+                        String userLevel = fields.nextToken();
+                        String state = fields.nextToken();
+                        String room = fields.nextToken();
+                        UserEntry user = new UserEntry(applet.display,
+                                inbound.target, platform, host, port, key, status,
+                                ipAddress, userLevel, state, room);
 
-                        applet.display.userPanel.addUser(userentry);
+                        applet.display.userPanel.addUser(user);
                         if (inbound.command.equals("ADDUSER")) {
-                            applet.display.chatArea.appendColored((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.target).append(" ").append(applet.incomingMessage).toString(), applet.systemMessageColor);
+                            applet.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.target + " " + applet.incomingMessage, applet.systemMessageColor);
                         }
                     }
                     // Skips the else-if chain below, which handles the other commands.
@@ -126,35 +122,35 @@ class ChatConnection extends Thread {
                     if (!applet.display.userPanel.isIgnored(inbound.target))
                         applet.display.sendNoticeMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("SUPER")) {
-                    applet.display.chatArea.appendColored((new StringBuffer(String.valueOf(ChatPanel.appName))).append("> ").append(inbound.data).toString(), applet.systemMessageColor);
+                    applet.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.data, applet.systemMessageColor);
                 } else if (inbound.command.equals("REMOVEDRAW")) {
                     applet.display.closeNoticeWindow(inbound.target);
                 } else if (inbound.command.equals("FONZIE") && !applet.display.options.ignorePrivateItem.getState()) {
                     if (!applet.display.userPanel.isIgnored(inbound.target)) {
-                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, (new StringBuffer("Audio file ")).append(inbound.data).append("...").toString());
+                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, "Audio file " + inbound.data + "...");
                         try {
                             // The clip is loaded from sfx under the code base, named by the
                             // message data; any failure is swallowed so the receive loop keeps
                             // running.
-                            applet.applet.getAudioClip(applet.applet.getCodeBase(), (new StringBuffer("./sfx/")).append(inbound.data).toString()).play();
-                        } catch (Exception exception) { }
+                            applet.applet.getAudioClip(applet.applet.getCodeBase(), "./sfx/" + inbound.data).play();
+                        } catch (Exception e) { }
                     }
                 } else if (inbound.command.equals("BROADCAST")) {
                     if (!applet.display.userPanel.isIgnored(inbound.target))
-                        applet.display.chatArea.appendFormatted((new StringBuffer(String.valueOf(inbound.target))).append("> ").append(inbound.data).toString(), inbound.sender);
+                        applet.display.chatArea.appendFormatted(inbound.target + "> " + inbound.data, inbound.sender);
                 } else if (inbound.command.equals("KILLDOWN"))
                     throw new Exception();
             }
             // A normal ESCCODE exit stops the keep-alive thread, closes the socket and shows no
             // error.
-            reader.stop();
+            keepAlive.stop();
             socket.close();
             return;
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
         try {
-            reader.stop();
-        } catch (Exception exception2) {
+            keepAlive.stop();
+        } catch (Exception e) {
         }
         applet.showError("Network error....connection closed");
     }
@@ -168,7 +164,7 @@ class ChatConnection extends Thread {
             outbound.setMessage(userName, "ALLDONE", "Not Used");
             outbound.send();
             applet.display.setEnabled(true);
-        } catch (Exception exception) {
+        } catch (Exception e) {
             applet.showError("Network error....connection closed");
         }
     }
@@ -177,21 +173,21 @@ class ChatConnection extends Thread {
      * Synchronized so two callers cannot interleave the sender, message fields and send on the
      * shared outbound connection.
      */
-    synchronized void sendCommand(String s, String s1, String s2, String s3) {
-        outbound.setSender(s);
-        outbound.setMessage(s1, s2, s3);
+    synchronized void sendCommand(String sender, String target, String command, String data) {
+        outbound.setSender(sender);
+        outbound.setMessage(target, command, data);
         outbound.send();
     }
 
-    void sendDraw(String s, String s1) {
-        // The second argument goes in the sender slot and the first becomes the data.
-        sendCommand(s1, userName, "DRAW", s);
+    void sendDraw(String drawing, String partner) {
+        // The partner goes in the sender slot and the drawing becomes the data.
+        sendCommand(partner, userName, "DRAW", drawing);
     }
 
     ChatPanel applet;
     String userInfo;
     String userName;
-    KeepAliveThread reader;
+    KeepAliveThread keepAlive;
     MessageConnection inbound;
     MessageConnection outbound;
     MessageConnection sender;
