@@ -61,7 +61,7 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 
 		textField = new TextField(10);
 		textField.setFont(defaultFont);
-		textField.setBackground(c.applet.privateBackground);
+		textField.setBackground(c.chat.privateBackground);
 
 		sizeChoice = new Choice();
 
@@ -74,10 +74,10 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 
 		Label labelText = new Label("Text:",Label.RIGHT);
 		labelText.setFont(defaultFont);
-		labelText.setForeground(c.applet.privateForeground);
+		labelText.setForeground(c.chat.privateForeground);
 		Label labelSize = new Label("Size:",Label.RIGHT);
 		labelSize.setFont(defaultFont);
-		labelSize.setForeground(c.applet.privateForeground);
+		labelSize.setForeground(c.chat.privateForeground);
 
 		sizeChoice.setFont(defaultFont);
 
@@ -87,7 +87,7 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 		bg.add(labelText);
 		bg.add(textField);
 		bg.add(sizeChoice);
-		bg.setBackground(c.applet.privateBackground);
+		bg.setBackground(c.chat.privateBackground);
 
 		addWindowListener(this);
 		setSize(300,190);
@@ -108,13 +108,13 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 		// This panel is added after the drawing panel, so in AWT's stacking order it lies beneath
 		// it and fills the rest of the window with the background colour.
 		panel = new Panel();
-		panel.setBackground(c.applet.privateBackground);
+		panel.setBackground(c.chat.privateBackground);
 		panel.setSize(300,200);
 		add(panel);
 		panel.setLocation(0,20);
 
 		// This calls the override below, so it colours the canvas, not the dialog.
-		setBackground(c.applet.privateBackground);
+		setBackground(c.chat.privateBackground);
 
 		setVisible(true);
 	}
@@ -174,7 +174,7 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 	{
 		// The display drops this window and the others get REMOVEDRAW before it hides. The window
 		// is hidden, not disposed.
-		client.applet.display.closeNoticeWindow(room);
+		client.chat.display.closeNoticeWindow(room);
 		client.sendCommand(room,client.userName, "REMOVEDRAW","NU");
 		setVisible(false);
 	}

@@ -4,10 +4,10 @@ import java.util.StringTokenizer;
 
 class ChatConnection extends Thread {
 
-    ChatConnection(String nick, String userDetails, ChatPanel chatpanel, String host,
+    ChatConnection(String nick, String userDetails, ChatPanel chat, String host,
                    int port) {
         running = true;
-        applet = chatpanel;
+        this.chat = chat;
         setPriority(Thread.MAX_PRIORITY);
         userName = nick;
         userInfo = userDetails;
@@ -26,8 +26,8 @@ class ChatConnection extends Thread {
 
     public void run() {
         if (!running) {
-            applet.setVisible(false);
-            applet.showError(ChatPanel.appName + " server unreachable at the moment, try later...");
+            chat.setVisible(false);
+            chat.showError(ChatPanel.appName + " server unreachable at the moment, try later...");
             return;
         }
         try {
@@ -44,7 +44,7 @@ class ChatConnection extends Thread {
                     // The server's reply target, not the requested name, becomes the nickname, so
                     // later self-checks and outgoing messages use the name the server assigned.
                     userName = inbound.target;
-                    applet.nickname = inbound.target;
+                    chat.nickname = inbound.target;
                     // userInfo needs at least eight '|'-separated fields. StringTokenizer skips
                     // empty fields, so an empty one shifts the rest, and too few throws, which
                     // ends the connection with the network error.
@@ -57,15 +57,15 @@ class ChatConnection extends Thread {
                     String userLevel = fields.nextToken();
                     String state = fields.nextToken();
                     String room = fields.nextToken();
-                    session = new UserEntry(applet.display, inbound.target,
+                    session = new UserEntry(chat.display, inbound.target,
                             platform, host, port, key, status,
                             "Your IP address", userLevel,
                             state, room);
                     sendAllDone();
                 } else if (inbound.command.equals("NOSPACE"))
-                    applet.showError(ChatPanel.appName + " full at the moment, try later...");
+                    chat.showError(ChatPanel.appName + " full at the moment, try later...");
                 else if (inbound.command.equals("DENIED"))
-                    applet.showError("Il tuo nickname è già in uso...Accesso negato.");
+                    chat.showError("Il tuo nickname è già in uso...Accesso negato.");
             }
             // Runs even when the handshake failed; ESCCODE ends it quietly, while KILLDOWN or any
             // thrown exception falls through to stopping the keep-alive thread and showing the
@@ -92,52 +92,52 @@ class ChatConnection extends Thread {
                         String userLevel = fields.nextToken();
                         String state = fields.nextToken();
                         String room = fields.nextToken();
-                        UserEntry user = new UserEntry(applet.display,
+                        UserEntry user = new UserEntry(chat.display,
                                 inbound.target, platform, host, port, key, status,
                                 ipAddress, userLevel, state, room);
 
-                        applet.display.userPanel.addUser(user);
+                        chat.display.userPanel.addUser(user);
                         if (inbound.command.equals("ADDUSER")) {
-                            applet.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.target + " " + applet.incomingMessage, applet.systemMessageColor);
+                            chat.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.target + " " + chat.incomingMessage, chat.systemMessageColor);
                         }
                     }
                     // Skips the else-if chain below, which handles the other commands.
                     continue;
                 }
                 if (inbound.command.equals("DELETEUSER")) {
-                    applet.display.closePrivateWindow(inbound.target);
-                    applet.display.closeNoticeWindow(inbound.target);
-                    applet.display.chatArea.appendColored(inbound.target + " leave " + ChatPanel.appName, applet.systemMessageColor);
-                    applet.display.userPanel.removeUser(inbound.target);
-                } else if (inbound.command.equals("PRIVATE") && !applet.display.options.ignorePrivateItem.getState()) {
-                    if (!applet.display.userPanel.isIgnored(inbound.target))
-                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, inbound.data);
+                    chat.display.closePrivateWindow(inbound.target);
+                    chat.display.closeNoticeWindow(inbound.target);
+                    chat.display.chatArea.appendColored(inbound.target + " leave " + ChatPanel.appName, chat.systemMessageColor);
+                    chat.display.userPanel.removeUser(inbound.target);
+                } else if (inbound.command.equals("PRIVATE") && !chat.display.options.ignorePrivateItem.getState()) {
+                    if (!chat.display.userPanel.isIgnored(inbound.target))
+                        chat.display.sendPrivateMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("USERSTATE")) {
-                    applet.display.userPanel.setUserState(inbound.target, inbound.data);
+                    chat.display.userPanel.setUserState(inbound.target, inbound.data);
                 } else if (inbound.command.equals("SETROOM")) {
-                    applet.display.userPanel.setUserRoom(inbound.target, inbound.data);
+                    chat.display.userPanel.setUserRoom(inbound.target, inbound.data);
                 } else if (inbound.command.equals("REMOVEPRV")) {
-                    applet.display.closePrivateWindow(inbound.target);
-                } else if (inbound.command.equals("DRAW") && !applet.display.options.ignoreBlackboardItem.getState()) {
-                    if (!applet.display.userPanel.isIgnored(inbound.target))
-                        applet.display.sendNoticeMessage(inbound.target, inbound.sender, inbound.data);
+                    chat.display.closePrivateWindow(inbound.target);
+                } else if (inbound.command.equals("DRAW") && !chat.display.options.ignoreBlackboardItem.getState()) {
+                    if (!chat.display.userPanel.isIgnored(inbound.target))
+                        chat.display.sendNoticeMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("SUPER")) {
-                    applet.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.data, applet.systemMessageColor);
+                    chat.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.data, chat.systemMessageColor);
                 } else if (inbound.command.equals("REMOVEDRAW")) {
-                    applet.display.closeNoticeWindow(inbound.target);
-                } else if (inbound.command.equals("FONZIE") && !applet.display.options.ignorePrivateItem.getState()) {
-                    if (!applet.display.userPanel.isIgnored(inbound.target)) {
-                        applet.display.sendPrivateMessage(inbound.target, inbound.sender, "Audio file " + inbound.data + "...");
+                    chat.display.closeNoticeWindow(inbound.target);
+                } else if (inbound.command.equals("FONZIE") && !chat.display.options.ignorePrivateItem.getState()) {
+                    if (!chat.display.userPanel.isIgnored(inbound.target)) {
+                        chat.display.sendPrivateMessage(inbound.target, inbound.sender, "Audio file " + inbound.data + "...");
                         try {
                             // The clip is loaded from sfx under the code base, named by the
                             // message data; any failure is swallowed so the receive loop keeps
                             // running.
-                            applet.applet.getAudioClip(applet.applet.getCodeBase(), "./sfx/" + inbound.data).play();
+                            chat.applet.getAudioClip(chat.applet.getCodeBase(), "./sfx/" + inbound.data).play();
                         } catch (Exception e) { }
                     }
                 } else if (inbound.command.equals("BROADCAST")) {
-                    if (!applet.display.userPanel.isIgnored(inbound.target))
-                        applet.display.chatArea.appendFormatted(inbound.target + "> " + inbound.data, inbound.sender);
+                    if (!chat.display.userPanel.isIgnored(inbound.target))
+                        chat.display.chatArea.appendFormatted(inbound.target + "> " + inbound.data, inbound.sender);
                 } else if (inbound.command.equals("KILLDOWN"))
                     throw new Exception();
             }
@@ -152,20 +152,20 @@ class ChatConnection extends Thread {
             keepAlive.stop();
         } catch (Exception e) {
         }
-        applet.showError("Network error....connection closed");
+        chat.showError("Network error....connection closed");
     }
 
     void sendAllDone() {
         try {
             // The own entry is listed before ALLDONE is sent, and the panel is enabled only after
             // the send succeeds.
-            applet.display.userPanel.addUser(session);
+            chat.display.userPanel.addUser(session);
             outbound.setSender("Not Used");
             outbound.setMessage(userName, "ALLDONE", "Not Used");
             outbound.send();
-            applet.display.setEnabled(true);
+            chat.display.setEnabled(true);
         } catch (Exception e) {
-            applet.showError("Network error....connection closed");
+            chat.showError("Network error....connection closed");
         }
     }
 
@@ -184,7 +184,7 @@ class ChatConnection extends Thread {
         sendCommand(partner, userName, "DRAW", drawing);
     }
 
-    ChatPanel applet;
+    ChatPanel chat;
     String userInfo;
     String userName;
     KeepAliveThread keepAlive;

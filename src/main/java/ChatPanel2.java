@@ -16,7 +16,7 @@ class ChatPanel2 extends Panel {
     Vector privateWindows; // Vector of PrivateChatFrame objects
     Vector noticeWindows; // Vector of BlackboardWindow objects
     OptionsPanel options;
- 	ChatPanel applet;
+ 	ChatPanel chat;
 	boolean ready = false;
     ImageLoader settings;
 
@@ -24,42 +24,42 @@ class ChatPanel2 extends Panel {
      * Builds the whole chat layout: chat area in the centre, user list on the east, and an
      * optional rotating sponsor panel on the south.
      */
-    public ChatPanel2(ChatPanel applet,String theme)
+    public ChatPanel2(ChatPanel chat,String theme)
 	throws IOException, NullPointerException {
-	    this.applet=applet;
+	    this.chat=chat;
         setLayout(new BorderLayout());
 
         privateWindows=new Vector();
         noticeWindows=new Vector();
 
         options=new OptionsPanel(this);
-        chatArea=new InputPanel(this,ChatPanel.appName,this.applet);
+        chatArea=new InputPanel(this,ChatPanel.appName,this.chat);
 
 		// The banner is as wide as the applet, unless the chat runs detached, where chatWidth is
 		// used instead.
-		int bannerWidth=this.applet.applet.getSize().width;
-		if (this.applet.detached.equals("YES"))
-			bannerWidth=this.applet.chatWidth;
+		int bannerWidth=this.chat.applet.getSize().width;
+		if (this.chat.detached.equals("YES"))
+			bannerWidth=this.chat.chatWidth;
 
-		MarqueeBanner banner= new MarqueeBanner(applet.applet,
+		MarqueeBanner banner= new MarqueeBanner(chat.applet,
 				"TChat Version 3.0.1 - Click here to get this free chat system for your Website - www.chatvendor.example/chat. - ",
 										bannerWidth,20);
-        banner.setBackground(this.applet.controlBackground);
-        banner.setForeground(this.applet.controlForeground);
+        banner.setBackground(this.chat.controlBackground);
+        banner.setForeground(this.chat.controlForeground);
 		banner.startScrolling();
 
 		Panel centerPanel= new Panel();
 		centerPanel.setLayout(new BorderLayout());
         centerPanel.add("Center",chatArea);
 
-		// The banner is only shown when applet.finished is true; otherwise it is built and started
+		// The banner is only shown when chat.finished is true; otherwise it is built and started
 		// but never added.
-		if (applet.finished)
+		if (chat.finished)
 			centerPanel.add("North",banner);
 
         add("Center",centerPanel);
 
-        userList=new RoomListPanel(this,this.applet.rooms);
+        userList=new RoomListPanel(this,this.chat.rooms);
         userPanel=new UserListPane(this);
 
 		// BEGIN USERLIST STUFF
@@ -67,13 +67,13 @@ class ChatPanel2 extends Panel {
         eastPanel.setLayout(new BorderLayout());
         Label userListLabel= new Label("Online users",
 																Label.CENTER);
-        userListLabel.setForeground(this.applet.userForeground);
-        userListLabel.setBackground(this.applet.userListBackground);
+        userListLabel.setForeground(this.chat.userForeground);
+        userListLabel.setBackground(this.chat.userListBackground);
         userListLabel.setFont(new Font("Helvetica",Font.PLAIN,14));
 		Panel userListPanel=new Panel();
 		// With rooms, the user list and room list share the east column; without rooms, a one-cell
 		// grid gives the user list the whole column.
-		if (this.applet.usesRooms.equals("YES")) {
+		if (this.chat.usesRooms.equals("YES")) {
         	userListPanel.setLayout(new BorderLayout());
 			userListPanel.add("Center",userPanel);
 			userListPanel.add("South",userList);
@@ -88,12 +88,12 @@ class ChatPanel2 extends Panel {
 		// END USERLIST STUFF
 
 		// check for SPONSOR entries
-       	if (this.applet.showBanner.equals("YES")) {
-			BannerPanel bPane=new BannerPanel(this.applet.applet);
+       	if (this.chat.showBanner.equals("YES")) {
+			BannerPanel bPane=new BannerPanel(this.chat.applet);
 			int sponsorCount=0;
 			String sponsor="";
 			while (sponsor!=null) {
-				sponsor=this.applet.applet.getParameter(new StringBuffer("SPONSOR")
+				sponsor=this.chat.applet.getParameter(new StringBuffer("SPONSOR")
 																		.append(String.valueOf(sponsorCount++)).
 																		toString());
 				if (sponsor!=null) {
@@ -121,7 +121,7 @@ class ChatPanel2 extends Panel {
     public synchronized void openPrivateWindow(String uName) {
 
         if (!options.ignorePrivateItem.getState()) {
-            PrivateChatFrame frame=new PrivateChatFrame(applet.connection,uName);
+            PrivateChatFrame frame=new PrivateChatFrame(chat.connection,uName);
             privateWindows.addElement(frame);
         }
     }
@@ -132,7 +132,7 @@ class ChatPanel2 extends Panel {
     public synchronized void openNoticeWindow(String room) {
 
         if (!options.ignoreBlackboardItem.getState()) {
-            BlackboardWindow frame=new BlackboardWindow(applet.connection,room);
+            BlackboardWindow frame=new BlackboardWindow(chat.connection,room);
             noticeWindows.addElement(frame);
         }
     }
@@ -140,7 +140,7 @@ class ChatPanel2 extends Panel {
     public synchronized void openPrivateWindowWithText(String uName,String msg) {
 
         if (!options.ignorePrivateItem.getState()) {
-            PrivateChatFrame frame=new PrivateChatFrame(applet.connection,uName,msg);
+            PrivateChatFrame frame=new PrivateChatFrame(chat.connection,uName,msg);
             privateWindows.addElement(frame);
         }
     }
@@ -148,7 +148,7 @@ class ChatPanel2 extends Panel {
     public synchronized void openNoticeWindowWithText(String room,String msg) {
 
         if (!options.ignoreBlackboardItem.getState()) {
-            BlackboardWindow frame=new BlackboardWindow(applet.connection,room,msg);
+            BlackboardWindow frame=new BlackboardWindow(chat.connection,room,msg);
             noticeWindows.addElement(frame);
         }
     }
@@ -217,7 +217,7 @@ class ChatPanel2 extends Panel {
         // from the other guy unless he is the guy sending.
 
         String whom=from;
-        if (from.equals(applet.connection.userName))
+        if (from.equals(chat.connection.userName))
             whom=to;
 
         for (int i=0;i<privateWindows.size();i++) {
@@ -247,7 +247,7 @@ class ChatPanel2 extends Panel {
         // from the other guy unless he is the guy sending.
 
         String whom=from;
-        if (from.equals(applet.connection.userName))
+        if (from.equals(chat.connection.userName))
             whom=room;
 
         for (int i=0;i<noticeWindows.size();i++) {

@@ -26,7 +26,7 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 				this.connection=connection;
 				this.target=target;
                 this.colorPicker=colorPicker;
-                this.setBackground(connection.applet.privateBackground);
+                this.setBackground(connection.chat.privateBackground);
 				addMouseListener(this);
 				addMouseMotionListener(this);
 			}
@@ -70,7 +70,7 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 
 			public void clearCanvas() {
 				if (bufferGraphics!=null) {
-					bufferGraphics.setColor(connection.applet.privateBackground);
+					bufferGraphics.setColor(connection.chat.privateBackground);
 					// The drawing buffer is always 300x150, whatever the canvas size.
 					bufferGraphics.fillRect(0,0,300,150);
                     repaint();
@@ -81,7 +81,7 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 				if (bufferGraphics==null) {
 					buffer=createImage(300,150);
 					bufferGraphics=buffer.getGraphics();
-					bufferGraphics.setColor(connection.applet.privateBackground);
+					bufferGraphics.setColor(connection.chat.privateBackground);
 					bufferGraphics.fillRect(0,0,300,150);
 				}
 				update(g);
@@ -110,7 +110,7 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 				if (bufferGraphics==null) {
 					buffer=createImage(300,150);
 					bufferGraphics=buffer.getGraphics();
-					bufferGraphics.setColor(connection.applet.privateBackground);
+					bufferGraphics.setColor(connection.chat.privateBackground);
 					bufferGraphics.fillRect(0,0,300,150);
 				}
                 bufferGraphics.setColor(colorPicker.toColor(color));

@@ -21,12 +21,12 @@ int clipCount;
 		String audioClip="";
 		Panel thumbPanel=new Panel();
 		Label themesLabel=new Label("JukeBox",Label.CENTER);
-		themesLabel.setForeground(connection.applet.privateForeground);
+		themesLabel.setForeground(connection.chat.privateForeground);
 		themesLabel.setFont(new Font("Dialog",Font.PLAIN,14));
 		thumbPanel.add(themesLabel);
        // Scanning stops at the first missing parameter or the first one without ".au" (any case).
        while (audioClip!=null) {
-       		audioClip=connection.applet.applet.getParameter(new StringBuffer("AUDIOCLIP").
+       		audioClip=connection.chat.applet.getParameter(new StringBuffer("AUDIOCLIP").
                                                             append(String.valueOf(clipCount)).
                                                             toString());
 			if (audioClip!=null && audioClip.toUpperCase().lastIndexOf(".AU")!=-1 ) {
@@ -35,8 +35,8 @@ int clipCount;
 				audioClip=audioClip.substring(0,audioClip.toUpperCase().lastIndexOf(".AU"));
 				clipCount++;
 				Button but=new Button(audioClip);
-				but.setBackground(connection.applet.privateBackground);
-				but.setForeground(connection.applet.privateForeground);
+				but.setBackground(connection.chat.privateBackground);
+				but.setForeground(connection.chat.privateForeground);
 				but.addActionListener(this);
 				thumbPanel.add(but);
 			}

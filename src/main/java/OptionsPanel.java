@@ -24,7 +24,7 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 	OptionsPanel(ChatPanel2 o)
 	{
 		app = o;
-		setBackground(o.applet.controlBackground);
+		setBackground(o.chat.controlBackground);
 		menu = new PopupMenu();
 		add(menu);
 		addMenuItem("Clear chat area");
@@ -33,7 +33,7 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 		// in that case it stays unchecked.
 		sendIconItem = new CheckboxMenuItem("Always send selected icon");
 		sendIconItem.setFont(new Font("Helvetica",Font.PLAIN,11));
-		if (app.applet.usesIcons.equals("YES"))
+		if (app.chat.usesIcons.equals("YES"))
 		{	menu.add(sendIconItem);
 		}
 		menu.addSeparator();
@@ -43,7 +43,7 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 		ignoreBlackboardItem = new CheckboxMenuItem("Ignore private blackboard");
 		// Like the icon item, this one exists either way and is shown only when the blackboard is
 		// enabled.
-		if (app.applet.usesBlackboard.equals("YES"))
+		if (app.chat.usesBlackboard.equals("YES"))
 		{	menu.add(ignoreBlackboardItem);
 		}
 		menu.addSeparator();
@@ -69,19 +69,19 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 	{
 		// Hover inverts the colours, as user rows do.
 		if (hovered)
-		{	g.setColor(app.applet.controlForeground);
+		{	g.setColor(app.chat.controlForeground);
 		}
 		else
-		{	g.setColor(app.applet.controlBackground);
+		{	g.setColor(app.chat.controlBackground);
 		}
 
 		g.fillRect(0,0,getSize().width,getSize().height);
 
 		if (hovered)
-		{	g.setColor(app.applet.controlBackground);
+		{	g.setColor(app.chat.controlBackground);
 		}
 		else
-		{	g.setColor(app.applet.controlForeground);
+		{	g.setColor(app.chat.controlForeground);
 		}
 
 
@@ -108,7 +108,7 @@ class OptionsPanel extends Panel implements ActionListener, MouseListener
 		}
 		else if (((MenuItem)event.getSource()).getLabel().startsWith("About TChat"))
 		{	try
-			{	app.applet.applet.getAppletContext().showDocument(new URL("http://www.chatvendor.example/tchat"),"_3t");
+			{	app.chat.applet.getAppletContext().showDocument(new URL("http://www.chatvendor.example/tchat"),"_3t");
 			}
 			catch (MalformedURLException mue)
 			{

@@ -41,12 +41,12 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
         optionsMenu.add(clearItem);
         clearItem.addActionListener(this);
         JukeBoxPane soundsList = new JukeBoxPane(connection, partner);        
-        soundsList.setBackground(connection.applet.privateBackground);
+        soundsList.setBackground(connection.chat.privateBackground);
 
         infoItem = new MenuItem("Informations");
         infoItem.setFont(new Font("Dialog",Font.PLAIN,12));        
         // The Options menu always holds Clear; Informations is added only when USERINFO is YES.
-        if (connection.applet.userInfo.equals("YES")) {
+        if (connection.chat.userInfo.equals("YES")) {
             optionsMenu.addSeparator();
             optionsMenu.add(infoItem);
             infoItem.addActionListener(this);
@@ -56,13 +56,13 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
         
         chatArea = new TextArea("", 100, 100, TextArea.SCROLLBARS_VERTICAL_ONLY);
         chatArea.setEditable(false);
-        chatArea.setBackground(connection.applet.privateBackground);
-        chatArea.setForeground(connection.applet.privateForeground);
+        chatArea.setBackground(connection.chat.privateBackground);
+        chatArea.setForeground(connection.chat.privateForeground);
         chatArea.setFont(new Font("Helvetica",Font.PLAIN,12));
         inputField = new TextField();
         inputField.setFont(new Font("Helvetica",Font.PLAIN,12));
-        inputField.setBackground(connection.applet.privateBackground);
-        inputField.setForeground(connection.applet.privateForeground);
+        inputField.setBackground(connection.chat.privateBackground);
+        inputField.setForeground(connection.chat.privateForeground);
         inputField.addKeyListener(this);
         Container c = new Panel();
         c.setLayout(new BorderLayout());        
@@ -115,7 +115,7 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
      * frame is hidden, not disposed.
      */
     public void windowClosing(WindowEvent e) {
-        connection.applet.display.closePrivateWindow(partner);
+        connection.chat.display.closePrivateWindow(partner);
         connection.sendCommand(partner, connection.userName, "REMOVEPRV", "Not Used");      
         this.setVisible(false);        
     }
@@ -124,7 +124,7 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
         if (e.getSource() == clearItem)
             clearText();
         else if (e.getSource() == infoItem)
-            connection.applet.showInfoPage(partner);
+            connection.chat.showInfoPage(partner);
     }
     
     public void keyTyped(KeyEvent evt) {

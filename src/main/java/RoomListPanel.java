@@ -23,7 +23,7 @@ class RoomListPanel extends Panel implements MouseListener
 		app = o;
 		// The vector is kept by reference, so refreshRooms sees rooms added to it later.
 		rooms = r;
-		client = o.applet.connection;
+		client = o.chat.connection;
 
 		setLayout(new BorderLayout());
 
@@ -39,15 +39,15 @@ class RoomListPanel extends Panel implements MouseListener
 
 		roomList.setFont(new Font("Helvetica",Font.PLAIN,11));
 
-		setBackground(app.applet.roomsBackground);
-		setForeground(app.applet.roomsForeground);
-		roomList.setBackground(app.applet.roomsBackground);
-		roomList.setForeground(app.applet.roomsForeground);
+		setBackground(app.chat.roomsBackground);
+		setForeground(app.chat.roomsForeground);
+		roomList.setBackground(app.chat.roomsBackground);
+		roomList.setForeground(app.chat.roomsForeground);
 		roomList.addMouseListener(this);
 
 		Label lblRooms = new Label("Rooms",Label.CENTER);
-		lblRooms.setForeground(app.applet.roomsForeground);
-		lblRooms.setBackground(app.applet.roomsBackground);
+		lblRooms.setForeground(app.chat.roomsForeground);
+		lblRooms.setBackground(app.chat.roomsBackground);
 		lblRooms.setFont(new Font("Helvetica",Font.PLAIN,14));
 
 		add("North",lblRooms);

@@ -43,8 +43,8 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 		ignoreItem = new CheckboxMenuItem("Ignore user");
 		ignoreItem.setFont(new Font("Helvetica",Font.PLAIN,11));
 
-		backgroundColor = o.applet.userBackground;
-		foregroundColor = o.applet.userForeground;
+		backgroundColor = o.chat.userBackground;
+		foregroundColor = o.chat.userForeground;
 
 		popupMenu = new PopupMenu();
 
@@ -53,18 +53,18 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 		if (!ipAddress.equals("Your IP address"))
 		{	addMenuItem("Private call");
 
-			if (owner.applet.usesBlackboard.equals("YES"))
+			if (owner.chat.usesBlackboard.equals("YES"))
 			{	addMenuItem("Open blackboard");
 			}
 
 			popupMenu.add(ignoreItem);
-			if (owner.applet.userInfo.equals("YES"))
+			if (owner.chat.userInfo.equals("YES"))
 			{	popupMenu.addSeparator();
 				addMenuItem("User info");
 			}
 			ignoreItem.addActionListener(this);
 		}
-		else if (owner.applet.userInfo.equals("YES"))
+		else if (owner.chat.userInfo.equals("YES"))
 		{	addMenuItem("User info");
 		}
 
@@ -107,7 +107,7 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 
 		// The local user's row gets lines at top and bottom. An ignored user is struck through at
 		// mid-height.
-		if (nick.equals(owner.applet.connection.userName))
+		if (nick.equals(owner.chat.connection.userName))
 		{	g.drawLine(0,0,getSize().width,0);
 			g.drawLine(0,getSize().height-1,getSize().width,getSize().height-1);
 		}
@@ -170,12 +170,12 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 		}
 		else if (((MenuItem)event.getSource()).getLabel().startsWith("User info"))
 		{
-			owner.applet.showInfoPage(nick);
+			owner.chat.showInfoPage(nick);
 		}
 		else if (event.getSource() instanceof MenuItem)
 		{
 			state = ((MenuItem)event.getSource()).getActionCommand();
-			owner.applet.connection.sendCommand("NU", owner.applet.connection.userName,"USERSTATE",state);
+			owner.chat.connection.sendCommand("NU", owner.chat.connection.userName,"USERSTATE",state);
 			repaint();
 		}
 	}

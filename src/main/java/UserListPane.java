@@ -17,8 +17,8 @@ class UserListPane extends ScrollPane
 	UserListPane(ChatPanel2 o)
 	{
 		app = o;
-		client = o.applet.connection;
-		setBackground(o.applet.userListBackground);
+		client = o.chat.connection;
+		setBackground(o.chat.userListBackground);
 		users = new Vector();
 		refresh();
 	}
@@ -69,7 +69,7 @@ class UserListPane extends ScrollPane
 		// The whole panel is rebuilt on each change.
 		Panel userPane = new Panel();
 
-		userPane.setBackground(app.applet.userListBackground);
+		userPane.setBackground(app.chat.userListBackground);
 
 		// GridLayout gives all rows equal height: with 3 users there are 23 rows, each 1/23 of the
 		// height.
