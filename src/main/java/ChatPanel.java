@@ -25,7 +25,7 @@ import java.util.Vector;
 class ChatPanel extends Panel implements ActionListener, KeyListener {
 
     static final String version = "3.0.1";	
-    ChatPanel2 display;
+    ChatView display;
     ChatConnection connection;
     
     TChat applet;	
@@ -274,7 +274,7 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         userDetails += authentication;        
         connection = new ChatConnection(nickname, userDetails, this, applet.getParameter("HOST"), port);
         try {
-            display = new ChatPanel2(this, appName);
+            display = new ChatView(this, appName);
         }
         catch (Exception e) { showError("Loading error"); return; }
         display.setEnabled(false);

@@ -29,9 +29,9 @@ class InputPanel extends Panel implements ActionListener,KeyListener
 	Choice sizeChoice;
 	Choice styleChoice;
 
-	ChatPanel2 owner;
+	ChatView owner;
 
-	InputPanel(ChatPanel2 owner,String label,ChatPanel chat)
+	InputPanel(ChatView owner,String label,ChatPanel chat)
 	{
 		this.owner=owner;
 

@@ -16,12 +16,12 @@ import java.net.URL;
 
 class OptionsPanel extends Panel implements ActionListener, MouseListener
 {
-	ChatPanel2 app;
+	ChatView app;
 	PopupMenu menu;
 	boolean hovered = false;
 	CheckboxMenuItem ignorePrivateItem, ignoreBlackboardItem, sendIconItem;
 
-	OptionsPanel(ChatPanel2 o)
+	OptionsPanel(ChatView o)
 	{
 		app = o;
 		setBackground(o.chat.controlBackground);

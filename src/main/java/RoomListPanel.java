@@ -15,10 +15,10 @@ class RoomListPanel extends Panel implements MouseListener
 {
 	Vector rooms;
 	ChatConnection client;
-	ChatPanel2 app;
+	ChatView app;
 	private List roomList;
 
-	RoomListPanel(ChatPanel2 o, Vector r)
+	RoomListPanel(ChatView o, Vector r)
 	{
 		app = o;
 		// The vector is kept by reference, so refreshRooms sees rooms added to it later.

@@ -15,9 +15,9 @@ class SmileyChooser extends Panel implements MouseListener
 	int tileHeight;
 	int selectedIndex=-1;
 
-	ChatPanel2 owner;
+	ChatView owner;
 
-	SmileyChooser(ChatPanel2 owner,Image image,int tileWidth,int tileHeight)
+	SmileyChooser(ChatView owner,Image image,int tileWidth,int tileHeight)
 	{
 		this.owner=owner;
 		this.tileWidth=tileWidth;

@@ -21,11 +21,11 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 	boolean hovered = false; // true if mouse is over the panel
 	MenuItem privateCallItem, userInfoItem, blackboardItem;
 	CheckboxMenuItem ignoreItem;
-	ChatPanel2 owner;
+	ChatView owner;
 	Vector menuItems;
 	String state;
 
-	UserEntry(ChatPanel2 o, String n, String pf, String h, String pt, String k, String s, String ip, String ul, String st, String r)
+	UserEntry(ChatView o, String n, String pf, String h, String pt, String k, String s, String ip, String ul, String st, String r)
 	{
 		owner = o;
 

@@ -12,9 +12,9 @@ class UserListPane extends ScrollPane
 	 */
 	Vector users;
 	ChatConnection client;
-	ChatPanel2 app;
+	ChatView app;
 
-	UserListPane(ChatPanel2 o)
+	UserListPane(ChatView o)
 	{
 		app = o;
 		client = o.chat.connection;
@@ -92,7 +92,7 @@ class UserListPane extends ScrollPane
 			userPane.doLayout();
 		validate();
 		doLayout();
-		app.userList.refreshRooms();
+		app.roomList.refreshRooms();
 	}
 
 	UserEntry findUser(String n)

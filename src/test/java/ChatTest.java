@@ -75,7 +75,7 @@ public class ChatTest extends ChatFixture
 	{
 		Peer bob = peer("bob");
 		ChatPanel chat = login("ann", "USESROOMS", "YES", "ROOM0", "Lounge");
-		List rooms = (List)AppletHost.find(chat.display.userList, List.class, 0);
+		List rooms = (List)AppletHost.find(chat.display.roomList, List.class, 0);
 		assertTrue(AppletHost.until(() -> rooms.getItem(0).equals("Hall (2)")));
 		assertEquals("Lounge (0)", rooms.getItem(1));
 		rooms.select(1);

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-class ChatPanel2 extends Panel {
+class ChatView extends Panel {
     InputPanel chatArea;
-    RoomListPanel userList;
+    RoomListPanel roomList;
     UserListPane userPanel;
     Vector privateWindows; // Vector of PrivateChatFrame objects
     Vector noticeWindows; // Vector of BlackboardWindow objects
@@ -24,7 +24,7 @@ class ChatPanel2 extends Panel {
      * Builds the whole chat layout: chat area in the centre, user list on the east, and an
      * optional rotating sponsor panel on the south.
      */
-    public ChatPanel2(ChatPanel chat,String theme)
+    public ChatView(ChatPanel chat,String appName)
 	throws IOException, NullPointerException {
 	    this.chat=chat;
         setLayout(new BorderLayout());
@@ -59,7 +59,7 @@ class ChatPanel2 extends Panel {
 
         add("Center",centerPanel);
 
-        userList=new RoomListPanel(this,this.chat.rooms);
+        roomList=new RoomListPanel(this,this.chat.rooms);
         userPanel=new UserListPane(this);
 
 		// BEGIN USERLIST STUFF
@@ -76,7 +76,7 @@ class ChatPanel2 extends Panel {
 		if (this.chat.usesRooms.equals("YES")) {
         	userListPanel.setLayout(new BorderLayout());
 			userListPanel.add("Center",userPanel);
-			userListPanel.add("South",userList);
+			userListPanel.add("South",roomList);
 		}
 		else {
 			userListPanel.setLayout(new GridLayout(1,1,2,2));
