@@ -15,26 +15,26 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 /**
- * Non-modal window for the shared drawing canvas of one room or notice. Tool, text and size
+ * Non-modal window for the shared drawing canvas of one partner. Tool, text and size
  * choices are passed on to the canvas.
  */
 class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 {
 	DrawingCanvas canvas;
 	ChatConnection client;
-	String room;
+	String partner;
 	TextField textField;
 	Choice sizeChoice, toolChoice;
 
-	BlackboardWindow(ChatConnection c, String notice)
+	BlackboardWindow(ChatConnection c, String partner)
 	{
 		// A Dialog needs an owner frame; false makes it non-modal.
-		super(new Frame(),ChatPanel.appName+" blackboard window - "+notice,false);
+		super(new Frame(),ChatPanel.appName+" blackboard window - "+partner,false);
 		client = c;
-		room = notice;
+		this.partner = partner;
 
 		ColorPicker picker = new ColorPicker(ChatPanel.colorsImage);
-		canvas = new DrawingCanvas(c,room,picker);
+		canvas = new DrawingCanvas(c,partner,picker);
 
 		Font defaultFont = new Font("Helvetica",Font.PLAIN,10);
 
@@ -119,11 +119,11 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 		setVisible(true);
 	}
 
-	BlackboardWindow(ChatConnection c, String notice, String restoreTo)
+	BlackboardWindow(ChatConnection c, String partner, String drawing)
 	{
-		this(c,notice);
+		this(c,partner);
 		// Saved drawing data is replayed through the same path as remote drawing.
-		drawText(restoreTo);
+		applyRemoteDrawing(drawing);
 	}
 
 	public void setForeground(Color c)
@@ -141,9 +141,9 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 		canvas.clearCanvas();
 	}
 
-	public void drawText(String text)
+	public void applyRemoteDrawing(String drawing)
 	{
-		canvas.applyRemoteDrawing(text);
+		canvas.applyRemoteDrawing(drawing);
 	}
 
 	public void windowOpened(WindowEvent e)
@@ -174,8 +174,8 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 	{
 		// The display drops this window and the others get REMOVEDRAW before it hides. The window
 		// is hidden, not disposed.
-		client.chat.display.closeNoticeWindow(room);
-		client.sendCommand(room,client.userName, "REMOVEDRAW","NU");
+		client.chat.display.closeBlackboardWindow(partner);
+		client.sendCommand(partner,client.userName, "REMOVEDRAW","NU");
 		setVisible(false);
 	}
 

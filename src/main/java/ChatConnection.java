@@ -106,12 +106,12 @@ class ChatConnection extends Thread {
                 }
                 if (inbound.command.equals("DELETEUSER")) {
                     chat.display.closePrivateWindow(inbound.target);
-                    chat.display.closeNoticeWindow(inbound.target);
+                    chat.display.closeBlackboardWindow(inbound.target);
                     chat.display.chatArea.appendColored(inbound.target + " leave " + ChatPanel.appName, chat.systemMessageColor);
                     chat.display.userPanel.removeUser(inbound.target);
                 } else if (inbound.command.equals("PRIVATE") && !chat.display.options.ignorePrivateItem.getState()) {
                     if (!chat.display.userPanel.isIgnored(inbound.target))
-                        chat.display.sendPrivateMessage(inbound.target, inbound.sender, inbound.data);
+                        chat.display.showPrivateMessage(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("USERSTATE")) {
                     chat.display.userPanel.setUserState(inbound.target, inbound.data);
                 } else if (inbound.command.equals("SETROOM")) {
@@ -120,14 +120,14 @@ class ChatConnection extends Thread {
                     chat.display.closePrivateWindow(inbound.target);
                 } else if (inbound.command.equals("DRAW") && !chat.display.options.ignoreBlackboardItem.getState()) {
                     if (!chat.display.userPanel.isIgnored(inbound.target))
-                        chat.display.sendNoticeMessage(inbound.target, inbound.sender, inbound.data);
+                        chat.display.showDrawing(inbound.target, inbound.sender, inbound.data);
                 } else if (inbound.command.equals("SUPER")) {
                     chat.display.chatArea.appendColored(ChatPanel.appName + "> " + inbound.data, chat.systemMessageColor);
                 } else if (inbound.command.equals("REMOVEDRAW")) {
-                    chat.display.closeNoticeWindow(inbound.target);
+                    chat.display.closeBlackboardWindow(inbound.target);
                 } else if (inbound.command.equals("FONZIE") && !chat.display.options.ignorePrivateItem.getState()) {
                     if (!chat.display.userPanel.isIgnored(inbound.target)) {
-                        chat.display.sendPrivateMessage(inbound.target, inbound.sender, "Audio file " + inbound.data + "...");
+                        chat.display.showPrivateMessage(inbound.target, inbound.sender, "Audio file " + inbound.data + "...");
                         try {
                             // The clip is loaded from sfx under the code base, named by the
                             // message data; any failure is swallowed so the receive loop keeps

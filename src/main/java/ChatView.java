@@ -14,7 +14,7 @@ class ChatView extends Panel {
     RoomListPanel roomList;
     UserListPane userPanel;
     Vector privateWindows; // Vector of PrivateChatFrame objects
-    Vector noticeWindows; // Vector of BlackboardWindow objects
+    Vector blackboardWindows; // Vector of BlackboardWindow objects
     OptionsPanel options;
  	ChatPanel chat;
 	boolean ready = false;
@@ -30,7 +30,7 @@ class ChatView extends Panel {
         setLayout(new BorderLayout());
 
         privateWindows=new Vector();
-        noticeWindows=new Vector();
+        blackboardWindows=new Vector();
 
         options=new OptionsPanel(this);
         chatArea=new InputPanel(this,ChatPanel.appName,this.chat);
@@ -127,13 +127,13 @@ class ChatView extends Panel {
     }
 
     /**
-     * The ignore-blackboard option makes every request to open a notice window do nothing.
+     * The ignore-blackboard option makes every request to open a blackboard window do nothing.
      */
-    public synchronized void openNoticeWindow(String room) {
+    public synchronized void openBlackboardWindow(String partner) {
 
         if (!options.ignoreBlackboardItem.getState()) {
-            BlackboardWindow frame=new BlackboardWindow(chat.connection,room);
-            noticeWindows.addElement(frame);
+            BlackboardWindow frame=new BlackboardWindow(chat.connection,partner);
+            blackboardWindows.addElement(frame);
         }
     }
 
@@ -145,11 +145,11 @@ class ChatView extends Panel {
         }
     }
 
-    public synchronized void openNoticeWindowWithText(String room,String msg) {
+    public synchronized void openBlackboardWindowWithText(String partner,String msg) {
 
         if (!options.ignoreBlackboardItem.getState()) {
-            BlackboardWindow frame=new BlackboardWindow(chat.connection,room,msg);
-            noticeWindows.addElement(frame);
+            BlackboardWindow frame=new BlackboardWindow(chat.connection,partner,msg);
+            blackboardWindows.addElement(frame);
         }
     }
 
@@ -166,12 +166,12 @@ class ChatView extends Panel {
     }
 
     /**
-     * The name is compared with each window's room, not with a user.
+     * Matches on the exact, case-sensitive partner name.
      */
-    public synchronized boolean hasNoticeWindow(String uName) {
+    public synchronized boolean hasBlackboardWindow(String uName) {
         boolean ok=false;
-        for (int i=0;i<noticeWindows.size();i++)
-            if (((BlackboardWindow)(noticeWindows.elementAt(i))).room.equals(uName))
+        for (int i=0;i<blackboardWindows.size();i++)
+            if (((BlackboardWindow)(blackboardWindows.elementAt(i))).partner.equals(uName))
                 return true;
         return ok;
 
@@ -192,13 +192,13 @@ class ChatView extends Panel {
 
     }
 
-    public synchronized void closeNoticeWindow(String room) {
-        BlackboardWindow noticeWindow;
-        for (int i=0;i<noticeWindows.size();i++) {
-            noticeWindow=(BlackboardWindow)noticeWindows.elementAt(i);
-            if (noticeWindow.room.equals(room)) {
-                noticeWindows.removeElementAt(i--);
-                noticeWindow.dispose();
+    public synchronized void closeBlackboardWindow(String partner) {
+        BlackboardWindow blackboardWindow;
+        for (int i=0;i<blackboardWindows.size();i++) {
+            blackboardWindow=(BlackboardWindow)blackboardWindows.elementAt(i);
+            if (blackboardWindow.partner.equals(partner)) {
+                blackboardWindows.removeElementAt(i--);
+                blackboardWindow.dispose();
             }
         }
 
@@ -209,7 +209,7 @@ class ChatView extends Panel {
      * other party is raised and the line appended to it. Otherwise a new window opens showing the
      * line.
      */
-    public synchronized void sendPrivateMessage(String from, String to, String msg) {
+    public synchronized void showPrivateMessage(String from, String to, String msg) {
         PrivateChatFrame privateChatWindow=null;
         boolean windowOpen=false;
 
@@ -239,8 +239,8 @@ class ChatView extends Panel {
         }
     }
 
-    public synchronized void sendNoticeMessage(String from, String room, String msg) {
-        BlackboardWindow noticeWindow=null;
+    public synchronized void showDrawing(String from, String to, String msg) {
+        BlackboardWindow blackboardWindow=null;
         boolean windowOpen=false;
 
         // from the vantage point of the applet, the from address will be
@@ -248,27 +248,27 @@ class ChatView extends Panel {
 
         String whom=from;
         if (from.equals(chat.connection.userName))
-            whom=room;
+            whom=to;
 
-        for (int i=0;i<noticeWindows.size();i++) {
-            noticeWindow=(BlackboardWindow)noticeWindows.elementAt(i);
-            if (noticeWindow.room.equals(whom)) { // see if window there
+        for (int i=0;i<blackboardWindows.size();i++) {
+            blackboardWindow=(BlackboardWindow)blackboardWindows.elementAt(i);
+            if (blackboardWindow.partner.equals(whom)) { // see if window there
                 windowOpen=true;
                 break;
             }
         }
 
         if (windowOpen) {
-            noticeWindow.toFront();
-            noticeWindow.drawText(msg);
+            blackboardWindow.toFront();
+            blackboardWindow.applyRemoteDrawing(msg);
         }
         else {
-            openNoticeWindowWithText(whom,msg);
+            openBlackboardWindowWithText(whom,msg);
         }
     }
 
     /**
-     * Disposes every private and notice frame, then drops references so the panel's parts can be
+     * Disposes every private and blackboard frame, then drops references so the panel's parts can be
      * collected.
      */
     public void disposeWindows() {
@@ -280,8 +280,8 @@ class ChatView extends Panel {
 
         for (int i=0;i<privateWindows.size();i++)
             ((PrivateChatFrame)privateWindows.elementAt(i)).dispose();
-        for (int i=0;i<noticeWindows.size();i++)
-            ((BlackboardWindow)noticeWindows.elementAt(i)).dispose();
+        for (int i=0;i<blackboardWindows.size();i++)
+            ((BlackboardWindow)blackboardWindows.elementAt(i)).dispose();
         try {
             privateWindows=null;
         }

@@ -166,7 +166,7 @@ class UserEntry extends Panel implements MouseListener, ActionListener
 		}
 		else if (((MenuItem)event.getSource()).getLabel().equals("Open blackboard"))
 		{
-			if (!owner.hasNoticeWindow(nick)) owner.openNoticeWindow(nick);
+			if (!owner.hasBlackboardWindow(nick)) owner.openBlackboardWindow(nick);
 		}
 		else if (((MenuItem)event.getSource()).getLabel().startsWith("User info"))
 		{

@@ -44,7 +44,7 @@ public class WindowsTest extends ChatFixture
 		choose(entry.popupMenu, "Private call");
 		assertTrue(ann.display.hasPrivateWindow("bob"));
 		choose(entry.popupMenu, "Open blackboard");
-		assertTrue(ann.display.hasNoticeWindow("bob"));
+		assertTrue(ann.display.hasBlackboardWindow("bob"));
 		choose(entry.popupMenu, "User info");
 		assertEquals("[http://info.example/?u=bob]", ((AppletHost)hosts.lastElement()).shownDocuments.toString());
 
@@ -118,8 +118,8 @@ public class WindowsTest extends ChatFixture
 		loginWithBob();
 		bob.send("ann:bob:DRAW:LINE|-65536|0|100|299|100");
 		bob.expect("DRAW"); // his own shape comes back to him
-		assertTrue(AppletHost.until(() -> ann.display.hasNoticeWindow("bob")));
-		BlackboardWindow board = (BlackboardWindow)ann.display.noticeWindows.elementAt(0);
+		assertTrue(AppletHost.until(() -> ann.display.hasBlackboardWindow("bob")));
+		BlackboardWindow board = (BlackboardWindow)ann.display.blackboardWindows.elementAt(0);
 		DrawingCanvas canvas = board.canvas;
 		assertTrue(AppletHost.until(() -> ((BufferedImage)canvas.buffer).getRGB(150, 100) == 0xFFFF0000));
 
@@ -153,9 +153,9 @@ public class WindowsTest extends ChatFixture
 
 		close(board);
 		assertEquals("bob", bob.expect("REMOVEDRAW")[0]);
-		assertTrue(AppletHost.until(() -> !ann.display.hasNoticeWindow("bob")));
+		assertTrue(AppletHost.until(() -> !ann.display.hasBlackboardWindow("bob")));
 		mouse(canvas, MouseEvent.MOUSE_RELEASED, 50, 60); // let go as the board closed: the echo reopens it
-		assertTrue(AppletHost.until(() -> ann.display.hasNoticeWindow("bob")));
+		assertTrue(AppletHost.until(() -> ann.display.hasBlackboardWindow("bob")));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class WindowsTest extends ChatFixture
 		choose(entry.popupMenu, "Open blackboard");
 		sync();
 		assertEquals(0, ann.display.privateWindows.size());
-		assertEquals(0, ann.display.noticeWindows.size());
+		assertEquals(0, ann.display.blackboardWindows.size());
 		assertEquals(0, ((AppletHost)hosts.lastElement()).playedClips.size());
 	}
 }
