@@ -72,7 +72,7 @@ class BannerPanel extends Panel implements Runnable, MouseListener
 				loadImage(current);
 				// position is the display time in seconds; for example, 5 holds the image for 5000
 				// ms.
-				try { thread.sleep(current.position * 1000); } catch(InterruptedException e)
+				try { Thread.sleep(current.position * 1000); } catch(InterruptedException e)
 				{
 				}
 			}

@@ -157,7 +157,7 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         String userStateString = "";
         int i = 0;
         while (userStateString != null) {
-            userStateString = applet.getParameter("USERSTATE"+String.valueOf(i++));
+            userStateString = applet.getParameter("USERSTATE"+i++);
             if (userStateString != null) {            
                 StringTokenizer st = new StringTokenizer(userStateString, ",");
                 userStates.addElement(new StringPair(st.nextToken(), st.nextToken()));
@@ -174,9 +174,9 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         String roomString = "";
         int j = 0;
         while (roomString != null) {
-            roomString = applet.getParameter("ROOM"+String.valueOf(j++));
+            roomString = applet.getParameter("ROOM"+j++);
             if (roomString != null)
-                rooms.addElement(new String(roomString));
+                rooms.addElement(roomString);
         }
 
         infoPage = applet.getParameter("INFOPAGE");
@@ -270,7 +270,7 @@ class ChatPanel extends Panel implements ActionListener, KeyListener {
         // The first state's key and the first room, always the default room, are sent as the
         // starting values.
         userDetails += ((StringPair)userStates.elementAt(0)).key +"|";
-        userDetails += new String((String)rooms.elementAt(0)) + "|";
+        userDetails += rooms.elementAt(0) + "|";
         userDetails += authentication;        
         connection = new ChatConnection(nickname, userDetails, this, applet.getParameter("HOST"), port);
         try {

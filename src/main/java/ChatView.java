@@ -93,9 +93,7 @@ class ChatView extends Panel {
 			int sponsorCount=0;
 			String sponsor="";
 			while (sponsor!=null) {
-				sponsor=this.chat.applet.getParameter(new StringBuffer("SPONSOR")
-																		.append(String.valueOf(sponsorCount++)).
-																		toString());
+				sponsor=this.chat.applet.getParameter("SPONSOR"+sponsorCount++);
 				if (sponsor!=null) {
 					// Each entry must be "a,b,n" with n an integer, and b is looked up under
 					// ./gfx/. For example, "x,logo.gif,5" passes "./gfx/logo.gif" and 5. Fewer
@@ -157,11 +155,10 @@ class ChatView extends Panel {
      * Matches on the exact, case-sensitive partner name.
      */
     public synchronized boolean hasPrivateWindow(String uName) {
-        boolean ok=false;
         for (int i=0;i<privateWindows.size();i++)
             if (((PrivateChatFrame)(privateWindows.elementAt(i))).partner.equals(uName))
                 return true;
-        return ok;
+        return false;
 
     }
 
@@ -169,11 +166,10 @@ class ChatView extends Panel {
      * Matches on the exact, case-sensitive partner name.
      */
     public synchronized boolean hasBlackboardWindow(String uName) {
-        boolean ok=false;
         for (int i=0;i<blackboardWindows.size();i++)
             if (((BlackboardWindow)(blackboardWindows.elementAt(i))).partner.equals(uName))
                 return true;
-        return ok;
+        return false;
 
     }
 

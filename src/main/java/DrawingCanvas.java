@@ -176,32 +176,23 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 
 			public void mouseReleased(MouseEvent evt) {
 				if (tool.equals("LINE")) {
-					connection.sendDraw(new StringBuffer("LINE|").append(String.valueOf(colorPicker.currentColor)).
-														append("|").append(String.valueOf(startX)).
-														append("|").append(String.valueOf(startY)).append("|").
-														append(String.valueOf(evt.getX())).append("|").
-														append(String.valueOf(evt.getY())).toString(),target);
+					connection.sendDraw("LINE|"+colorPicker.currentColor+"|"+startX+"|"+startY+"|"+
+														evt.getX()+"|"+evt.getY(),target);
 				}
 				else if (tool.equals("RECT") || tool.equals("FILLRECT") ||
 							tool.equals("OVAL") || tool.equals("FILLOVAL")) {
 					int w=Math.abs(evt.getX()-startX);
 					int h=Math.abs(evt.getY()-startY);
-					connection.sendDraw(new StringBuffer(tool).append("|").append(String.valueOf(colorPicker.currentColor)).
-														append("|").append(String.valueOf(Math.min(startX,evt.getX()))).
-														append("|").append(String.valueOf(Math.min(startY,evt.getY()))).append("|").
-														append(String.valueOf(w)).append("|").
-														append(String.valueOf(h)).toString(),target);
+					connection.sendDraw(tool+"|"+colorPicker.currentColor+"|"+Math.min(startX,evt.getX())+"|"+
+														Math.min(startY,evt.getY())+"|"+w+"|"+h,target);
 				}
 				else if (tool.equals("TEXT")) {
 					// Empty text is not sent, because the tokenizer would drop the empty field and
 					// shift size and position. Text containing "|" would also be split into extra
 					// fields.
 					if (!(text.equals(""))) {
-                        connection.sendDraw(new StringBuffer("TEXT|").append(String.valueOf(colorPicker.currentColor)).
-														append("|").append(text).append("|").
-														append(String.valueOf(fontSize)).
-														append("|").append(String.valueOf(evt.getX())).append("|").
-														append(String.valueOf(evt.getY())).toString(),target);
+                        connection.sendDraw("TEXT|"+colorPicker.currentColor+"|"+text+"|"+fontSize+"|"+
+														evt.getX()+"|"+evt.getY(),target);
 					}
 				}
 				drawing=false;

@@ -109,7 +109,6 @@ class InputPanel extends Panel implements ActionListener,KeyListener
 		sendButton.setBackground(this.chat.controlBackground);
 		sendButton.setForeground(this.chat.controlForeground);
 		sendButton.addActionListener(this);
-		Panel temp=new Panel();
 
 		inputPanel.setBackground(this.chat.controlBackground);
 		inputPanel.add(inputField);

@@ -26,9 +26,7 @@ int clipCount;
 		thumbPanel.add(themesLabel);
        // Scanning stops at the first missing parameter or the first one without ".au" (any case).
        while (audioClip!=null) {
-       		audioClip=connection.chat.applet.getParameter(new StringBuffer("AUDIOCLIP").
-                                                            append(String.valueOf(clipCount)).
-                                                            toString());
+       		audioClip=connection.chat.applet.getParameter("AUDIOCLIP"+clipCount);
 			if (audioClip!=null && audioClip.toUpperCase().lastIndexOf(".AU")!=-1 ) {
 				// The label drops everything from the last ".au" on. For example, "Song.AU"
 				// becomes "Song".
@@ -50,7 +48,7 @@ int clipCount;
 
     public void actionPerformed(ActionEvent evt) {
 		connection.sendCommand(userName,connection.userName,
-						 "FONZIE",new StringBuffer(""+((Button)evt.getSource()).getLabel()).append(".au").toString());
+						 "FONZIE",((Button)evt.getSource()).getLabel()+".au");
 	}
 
 	public int getClipCount() { return clipCount; }

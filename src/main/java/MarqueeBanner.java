@@ -168,7 +168,6 @@ class MarqueeBanner extends Panel implements Runnable, MouseListener {
                     }
                     visibleText = visibleText+text.charAt(i);
                 }
-                System.out.print("");
             }
             if (!visibleText.equals("")) {
                 offscreenGraphics.setColor(getForeground());

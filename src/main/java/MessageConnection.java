@@ -75,7 +75,6 @@ class MessageConnection
 			String head="";
 			if (sender.length()>0) head=sender+":";
 			String message=head+target+":"+command+":"+data+'\r';
-			byte[] buffer=new byte[message.length()];
 			ostream.write(message.getBytes());			
 		}	
 		catch(Exception ex)
