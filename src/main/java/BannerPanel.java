@@ -32,9 +32,9 @@ class BannerPanel extends Panel implements Runnable, MouseListener
 		addMouseListener(this);
 	}
 
-	public void addEntry(String i, String c, int p)
+	public void addEntry(String link, String image, int seconds)
 	{
-		items.addElement(new Emoticon(i, c, p));
+		items.addElement(new Emoticon(link, image, seconds));
 	}
 
 	public void startRotation()

@@ -122,7 +122,7 @@ class BlackboardWindow extends Dialog implements WindowListener, ItemListener
 	BlackboardWindow(ChatConnection c, String partner, String drawing)
 	{
 		this(c,partner);
-		// Saved drawing data is replayed through the same path as remote drawing.
+		// The drawing that opened the window takes the same path as remote drawing.
 		applyRemoteDrawing(drawing);
 	}
 

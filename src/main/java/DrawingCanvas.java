@@ -92,12 +92,12 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 			 * "TEXT|color|text|size|x|y". For shapes, the last two numbers are width and height;
 			 * for LINE they are the end point.
 			 */
-			public void applyRemoteDrawing(String text) {
-				String cmd,text2="";
+			public void applyRemoteDrawing(String drawing) {
+				String cmd,drawnText="";
 				int x1=0,y1=0,x2=0,y2=0,color=0;
 
 				// StringTokenizer skips empty fields, so an empty field shifts every later field.
-				StringTokenizer st=new StringTokenizer(text,"|");
+				StringTokenizer st=new StringTokenizer(drawing,"|");
 				cmd=st.nextToken();
 				color=Integer.valueOf(st.nextToken()).intValue();
 				if (cmd.equals("RECT") || cmd.equals("FILLRECT") || cmd.equals("OVAL") ||
@@ -130,10 +130,10 @@ class DrawingCanvas extends Canvas implements MouseListener,MouseMotionListener 
 					bufferGraphics.fillOval(x1,y1,x2,y2);
 				}
 				else if (cmd.equals("TEXT")) {
-					text2=st.nextToken();
+					drawnText=st.nextToken();
 					bufferGraphics.setFont(new Font("Helvetica",Font.PLAIN,
                                                             Integer.valueOf(st.nextToken()).intValue()));
-					bufferGraphics.drawString(text2,
+					bufferGraphics.drawString(drawnText,
 												Integer.valueOf(st.nextToken()).intValue(),
 												Integer.valueOf(st.nextToken()).intValue());
 				}

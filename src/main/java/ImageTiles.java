@@ -11,12 +11,12 @@ class ImageTiles
   int offsetY;
 
 
-  public ImageTiles(Image image,int height,int width,int tileWidth,int tileHeight)
+  public ImageTiles(Image image,int rows,int columns,int tileWidth,int tileHeight)
   {
-     tiles=new Image[height][width];
-     for(int j=0;j<height;j++)
+     tiles=new Image[rows][columns];
+     for(int j=0;j<rows;j++)
      {
-     for(int i=0;i<width;i++)
+     for(int i=0;i<columns;i++)
      {
 
      int[] pixels=new int[tileWidth*tileHeight];

@@ -135,7 +135,7 @@ class InputPanel extends Panel implements ActionListener,KeyListener
 		chatDisplay.start();
 	}
 
-	void append2(String newMessage)
+	void append(String newMessage)
 	{
 		chatDisplay.addText(newMessage);
 	}
@@ -201,9 +201,9 @@ class InputPanel extends Panel implements ActionListener,KeyListener
 	{
 		if ((evnt.getKeyChar()=='\n') &&!inputField.getText().trim().equals(""))
 		{
-			String tmpString=inputField.getText();
-			if (tmpString.length()>256) tmpString=tmpString.substring(0,256);
-			sendMessage(tmpString);
+			String message=inputField.getText();
+			if (message.length()>256) message=message.substring(0,256);
+			sendMessage(message);
 		}
 	}
 

@@ -12,12 +12,12 @@ import java.awt.event.ActionListener;
  */
 class JukeBoxPane extends ScrollPane implements  ActionListener {
 ChatConnection connection;
-String userName;
+String partner;
 int clipCount;
 
-	JukeBoxPane( ChatConnection connection, String userName) {
+	JukeBoxPane( ChatConnection connection, String partner) {
 		this.connection=connection;
-		this.userName=userName;
+		this.partner=partner;
 		String audioClip="";
 		Panel thumbPanel=new Panel();
 		Label themesLabel=new Label("JukeBox",Label.CENTER);
@@ -47,7 +47,7 @@ int clipCount;
 	}
 
     public void actionPerformed(ActionEvent evt) {
-		connection.sendCommand(userName,connection.userName,
+		connection.sendCommand(partner,connection.userName,
 						 "FONZIE",((Button)evt.getSource()).getLabel()+".au");
 	}
 

@@ -79,11 +79,11 @@ class PrivateChatFrame extends Frame implements ActionListener, WindowListener, 
     }
     
     /**
-     * Restores a saved transcript after the frame is built.
+     * Shows the line that opened the window once the frame is built.
      */
-    PrivateChatFrame(ChatConnection connection, String partner, String saved) {
+    PrivateChatFrame(ChatConnection connection, String partner, String firstLine) {
         this(connection, partner);
-        chatArea.append(saved);
+        chatArea.append(firstLine);
     }
 
     public void appendText(String s) {

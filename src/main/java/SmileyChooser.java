@@ -24,8 +24,8 @@ class SmileyChooser extends Panel implements MouseListener
 		this.tileHeight=tileHeight;
 		this.image=image;
 		setSize(image.getWidth(null),image.getHeight(null));
-		int width=image.getWidth(null)/tileWidth;
-		tiles=new ImageTiles(image,1,width,tileWidth,tileHeight).getTiles();
+		int columns=image.getWidth(null)/tileWidth;
+		tiles=new ImageTiles(image,1,columns,tileWidth,tileHeight).getTiles();
 		addMouseListener(this);
 	}
 
